@@ -1,0 +1,17 @@
+/*
+ * Runnable that queries the WeChat order status for the activity's stored orderId; WxOrderCallBack
+ * decides whether to post it again.
+ */
+package com.eltaren.aigirl.activity
+
+import com.eltaren.aigirl.GlobalData
+import com.eltaren.aigirl.service.data.RestRepository
+
+import kotlin.jvm.internal.Ref
+
+class WxOrderRunnable(val activity: PayActivity, val handler: Ref.ObjectRef<Any?>):
+    Runnable {
+    override fun run() {
+        RestRepository.getInstance().queryPayOrder(GlobalData.uid, activity.orderId, WxOrderCallBack(this))
+    }
+}

@@ -1,0 +1,7 @@
+package com.eltaren.aigirl.base;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unsubscribe();
+}

@@ -1,0 +1,32 @@
+package com.eltaren.aigirl.common;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+class FullScreenVideoViewClosure1x1 extends AbstractExoPlayerEventListener {
+    final FullScreenVideoViewClosure owner;
+    final SimpleExoPlayer startPlayer;
+    final SimpleExoPlayer midPlayer;
+    final SimpleExoPlayer endPlayer;
+
+    FullScreenVideoViewClosure1x1(FullScreenVideoViewClosure owner, SimpleExoPlayer startPlayer, SimpleExoPlayer midPlayer, SimpleExoPlayer endPlayer) {
+        this.owner = owner;
+        this.startPlayer = startPlayer;
+        this.midPlayer = midPlayer;
+        this.endPlayer = endPlayer;
+    }
+
+    @Override
+    public void onPlayerError(ExoPlaybackException error) {
+        Log.e("FullScreenVideoView", "video error", error);
+        startPlayer.release();
+        midPlayer.release();
+        endPlayer.release();
+        this.owner.view.voicePlayer.reset();
+        this.owner.view.enableRecordBtn();
+        this.owner.view.thinking.setVisibility(View.INVISIBLE);
+    }
+}

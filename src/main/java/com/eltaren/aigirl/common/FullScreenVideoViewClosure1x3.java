@@ -1,0 +1,58 @@
+package com.eltaren.aigirl.common;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+class FullScreenVideoViewClosure1x3 extends AbstractExoPlayerEventListener {
+    final FullScreenVideoViewClosure owner;
+    final SimpleExoPlayer endPlayer;
+
+    FullScreenVideoViewClosure1x3(FullScreenVideoViewClosure owner, SimpleExoPlayer endPlayer) {
+        this.owner = owner;
+        this.endPlayer = endPlayer;
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_ENDED) {
+            if (this.owner.view.canPlay()) {
+                // end video finished, show the second video again
+                this.owner.view.secondVideoView.setVisibility(View.VISIBLE);
+                this.owner.view.secondVideoView.bringToFront();
+                this.owner.view.endVideoView.setVisibility(View.INVISIBLE);
+            }
+            endPlayer.release();
+            final int count = this.owner.view.talkInfoView.getChildCount();
+            if (count > 0) {
+                for (int i = 0; i < count; i++) {
+                    final View childAt = this.owner.view.talkInfoView.getChildAt(i);
+                    if (childAt instanceof RelativeLayout && childAt.getVisibility() == View.VISIBLE) {
+                        final Animation anim = AnimationUtils.makeOutAnimation(this.owner.view.context, (i % 2 != 0));
+                        childAt.startAnimation(anim);
+                        anim.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public void onAnimationStart(Animation animation) {
+                            }
+
+                            @Override
+                            public void onAnimationEnd(Animation animation) {
+                                childAt.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+                        });
+                    }
+                }
+            }
+            this.owner.view.enableRecordBtn();
+        }
+    }
+
+}

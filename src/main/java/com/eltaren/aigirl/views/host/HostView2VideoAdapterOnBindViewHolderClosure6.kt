@@ -1,0 +1,19 @@
+package com.eltaren.aigirl.views.host
+
+import android.view.View
+import com.eltaren.aigirl.common.InteractiveModel
+import com.eltaren.aigirl.views.host.HostView2.Companion
+
+internal object HostView2VideoAdapterOnBindViewHolderClosure6 :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        Companion.currentModel = InteractiveModel.FREE
+        Companion.initializedView.forEach { view ->
+            if (view == Companion.currentView) {
+                view.switchModel(Companion.currentModel, true)
+            } else {
+                view.switchModel(Companion.currentModel, false)
+            }
+        }
+    }
+}

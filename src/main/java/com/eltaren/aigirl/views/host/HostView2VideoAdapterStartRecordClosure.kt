@@ -1,0 +1,10 @@
+package com.eltaren.aigirl.views.host
+
+import com.eltaren.aigirl.service.RecordManager
+import com.eltaren.aigirl.views.host.HostView2.Companion
+
+class HostView2VideoAdapterStartRecordClosure : RecordManager.RecordVolumeListener {
+    override fun onRecordVolume(volume: Int) {
+        Companion.voiceInfoDialog.setVolume(volume)
+    }
+}
