@@ -50,6 +50,7 @@ object GlobalData {
                     nymphs.clear()
                     nymphs = bean.data
                     nymphs.forEach { girl ->
+                        girls[girl.id] = girl
 
                         //返回女神解锁的场景
                         RestRepository.getInstance().getScenesByGirlId(girl.id, object : BaseCallBack<BaseBean<List<Scene>>> {

@@ -29,7 +29,7 @@ internal class DownloadCompleteCallback : BaseCallBack<BaseBean<Any>> {
                 activity.updateMsg.text =
                     activity.resources.getString(R.string.game_update_info_update_success)
             } else {
-                val destApk: File = File(MyApplication.getContext().getFilesDir(), "dest.apk")
+                val destApk: File = File(MyApplication.context.filesDir, "dest.apk")
                 try {
                     BsPatch.bspatch(
                         ApkExtract.extract(activity),

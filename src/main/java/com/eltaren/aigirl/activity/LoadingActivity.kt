@@ -71,7 +71,7 @@ class LoadingActivity : LightFullScreenActivity() {
 
         if (!hasFocus) return
         val versionCode = this.packageInfo.versionCode
-        RestRepository.getInstance().checkVersion(versionCode, CheckVersionCallback(this))
+        RestRepository.getInstance().checkVersion(versionCode, WindowFocusVersionCallback(this))
     }
 
     internal fun startLogin() {

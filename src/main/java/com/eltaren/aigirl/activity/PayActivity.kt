@@ -30,6 +30,7 @@ import com.eltaren.aigirl.dto.PayModel
 import com.eltaren.aigirl.dto.PayType
 import com.eltaren.aigirl.service.event.Events
 import com.eltaren.aigirl.util.StringUtils
+import kotlin.jvm.internal.Ref
 
 class PayActivity : AppCompatActivity() {
 
@@ -206,7 +207,7 @@ class PayActivity : AppCompatActivity() {
         Log.w("PayActivity", "查询订单=====${orderId}")
         var handler: Handler? = null
         handler = Handler()
-        handler!!.post(checkWxOrderRunnable(this, handler))
+        handler!!.post(WxOrderRunnable(this, Ref.ObjectRef<Any?>().also { it.element = handler }))
     }
 
 
@@ -214,7 +215,7 @@ class PayActivity : AppCompatActivity() {
         Log.w("PayActivity", "查询订单=====${orderId}")
         var handler: Handler? = null
         handler = Handler()
-        handler!!.post(checkAlipayOrderRunnable(this, handler))
+        handler!!.post(AlipayOrderRunnable(this, Ref.ObjectRef<Any?>().also { it.element = handler }))
     }
 
     private fun addClickEvent() {
@@ -238,8 +239,8 @@ class PayActivity : AppCompatActivity() {
             payWay = "zfb"
         }
 
-        findViewById<TextView>(R.id.payAgreement).setOnClickListener(payAgreementListener)
-        findViewById<Button>(R.id.payButton).setOnClickListener(PayButtonListener(this))
+        findViewById<TextView>(R.id.payAgreement).setOnClickListener(PayActivityNoopClickListener)
+        findViewById<Button>(R.id.payButton).setOnClickListener(PayClickListener(this))
 
     }
 

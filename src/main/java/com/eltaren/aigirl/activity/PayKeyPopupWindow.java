@@ -102,7 +102,7 @@ public class PayKeyPopupWindow extends PopupWindow {
         this.viewGroupItem = viewGroupItem;
         this.adapter = adapter;
 
-        long unlockValue = viewGroupItem.getUnlockValue();
+        long unlockValue = viewGroupItem.getUnlockValue().longValue();
         //用户钥匙不够
         if(unlockValue>GlobalData.user.materialCount){
             isEnoughKey = false;

@@ -65,7 +65,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
                     }
 
                     Player.STATE_ENDED -> {
-                        GlobalData.setVideoPlaying(false)
+                        GlobalData.isVideoPlaying = false
                         finish()
                     }
 
@@ -80,7 +80,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
                 // Playback stops and the flag clears, but the activity stays open showing the
                 // error code and messages.
                 player.stop()
-                GlobalData.setVideoPlaying(false)
+                GlobalData.isVideoPlaying = false
                 ToastHelper.showToast("${e.code},${e.message},${e.localizedMessage}", this@VideoActivity)
             }
         })
@@ -97,7 +97,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
         player.setDataSource(bundle?.getString("link"));
         player.prepare()
         // The flag goes true as soon as prepare() is called, before any frame plays.
-        GlobalData.setVideoPlaying(true)
+        GlobalData.isVideoPlaying = true
     }
 
     override fun onBackPressed() {
@@ -106,7 +106,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
         if (this::player.isInitialized) {
             player.pause()
             player.release()
-            GlobalData.setVideoPlaying(false)
+            GlobalData.isVideoPlaying = false
         }
     }
 
@@ -118,7 +118,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
                 if (this@VideoActivity::player.isInitialized) {
                     player.pause()
                     player.release()
-                    GlobalData.setVideoPlaying(false)
+                    GlobalData.isVideoPlaying = false
                 }
                 finish()
             }

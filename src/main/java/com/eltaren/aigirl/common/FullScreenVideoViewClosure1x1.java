@@ -25,8 +25,8 @@ class FullScreenVideoViewClosure1x1 extends AbstractExoPlayerEventListener {
         startPlayer.release();
         midPlayer.release();
         endPlayer.release();
-        this.owner.view.voicePlayer.reset();
-        this.owner.view.enableRecordBtn();
-        this.owner.view.thinking.setVisibility(View.INVISIBLE);
+        this.owner.videoView.voicePlayer.reset();
+        this.owner.videoView.enableRecordBtn();
+        this.owner.videoView.thinking.setVisibility(View.INVISIBLE);
     }
 }

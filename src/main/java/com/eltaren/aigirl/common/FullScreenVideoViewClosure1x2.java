@@ -22,34 +22,34 @@ class FullScreenVideoViewClosure1x2 extends AbstractExoPlayerEventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_READY) {
-            if (this.owner.view.canPlay()) {
-                this.owner.view.setVideoBgVisible(false, false);
-                this.owner.view.thinking.setVisibility(View.INVISIBLE);
+            if (this.owner.videoView.canPlay()) {
+                this.owner.videoView.setVideoBgVisible(false, false);
+                this.owner.videoView.thinking.setVisibility(View.INVISIBLE);
                 startPlayer.setPlayWhenReady(true);
-                this.owner.view.startVideoView.bringToFront();
+                this.owner.videoView.startVideoView.bringToFront();
                 Message message = Message.obtain();
                 message.what = FullScreenVideoView.HIDDEN_MAIN_SECOND_VIDEO;
-                this.owner.view.handler.sendMessage(message);
+                this.owner.videoView.handler.sendMessage(message);
             } else {
                 startPlayer.release();
                 midPlayer.release();
                 endPlayer.release();
             }
         } else if (playbackState == Player.STATE_ENDED) {
-            if (this.owner.view.canPlay()) {
-                this.owner.view.videos.bringChildToFront(this.owner.view.midVideoView);
+            if (this.owner.videoView.canPlay()) {
+                this.owner.videoView.videos.bringChildToFront(this.owner.videoView.midVideoView);
                 midPlayer.setPlayWhenReady(true);
-                this.owner.view.startVideoView.setVisibility(View.INVISIBLE);
+                this.owner.videoView.startVideoView.setVisibility(View.INVISIBLE);
 
-                this.owner.view.addTalkInfo(this.owner.view.currentText, true);
+                this.owner.videoView.addTalkInfo(this.owner.videoView.currentText, true);
 
-                this.owner.view.voicePlayer.start();
+                this.owner.videoView.voicePlayer.start();
             } else {
                 midPlayer.release();
                 endPlayer.release();
-                this.owner.view.voicePlayer.reset();
+                this.owner.videoView.voicePlayer.reset();
 
-                this.owner.view.enableRecordBtn();
+                this.owner.videoView.enableRecordBtn();
 
             }
             startPlayer.release();

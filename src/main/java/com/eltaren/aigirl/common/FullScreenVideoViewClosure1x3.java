@@ -20,19 +20,19 @@ class FullScreenVideoViewClosure1x3 extends AbstractExoPlayerEventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_ENDED) {
-            if (this.owner.view.canPlay()) {
+            if (this.owner.videoView.canPlay()) {
                 // end video finished, show the second video again
-                this.owner.view.secondVideoView.setVisibility(View.VISIBLE);
-                this.owner.view.secondVideoView.bringToFront();
-                this.owner.view.endVideoView.setVisibility(View.INVISIBLE);
+                this.owner.videoView.secondVideoView.setVisibility(View.VISIBLE);
+                this.owner.videoView.secondVideoView.bringToFront();
+                this.owner.videoView.endVideoView.setVisibility(View.INVISIBLE);
             }
             endPlayer.release();
-            final int count = this.owner.view.talkInfoView.getChildCount();
+            final int count = this.owner.videoView.talkInfoView.getChildCount();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    final View childAt = this.owner.view.talkInfoView.getChildAt(i);
+                    final View childAt = this.owner.videoView.talkInfoView.getChildAt(i);
                     if (childAt instanceof RelativeLayout && childAt.getVisibility() == View.VISIBLE) {
-                        final Animation anim = AnimationUtils.makeOutAnimation(this.owner.view.context, (i % 2 != 0));
+                        final Animation anim = AnimationUtils.makeOutAnimation(this.owner.videoView.context, (i % 2 != 0));
                         childAt.startAnimation(anim);
                         anim.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -51,7 +51,7 @@ class FullScreenVideoViewClosure1x3 extends AbstractExoPlayerEventListener {
                     }
                 }
             }
-            this.owner.view.enableRecordBtn();
+            this.owner.videoView.enableRecordBtn();
         }
     }
 

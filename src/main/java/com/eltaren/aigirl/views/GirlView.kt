@@ -297,7 +297,7 @@ class GirlView : Fragment() {
             }
 
             RestRepository.getInstance().videoGroups(GlobalData.uid, GlobalData.currentNymph.id,
-                object : BaseCallBack<BaseBean<List<VideoGroupItem>>>() {
+                object : BaseCallBack<BaseBean<List<VideoGroupItem>>> {
                     override fun onSuccess(bean: BaseBean<List<VideoGroupItem>>) {
                         itemList.clear()
                         if (bean.res) {

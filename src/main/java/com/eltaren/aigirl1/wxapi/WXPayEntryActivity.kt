@@ -22,14 +22,14 @@ class WXPayEntryActivity: AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wxpay_entry)
-        WxPlatformAPI.getApi().handleIntent(intent, this)
+        WxPlatformAPI.api.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Stores the new intent so later getIntent calls see it and not the original.
         setIntent(intent)
-        WxPlatformAPI.getApi().handleIntent(intent, this)
+        WxPlatformAPI.api.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {

@@ -534,7 +534,8 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         SoundUtils.playSound(activity!!.applicationContext, url)
     }
 
-    inner class ChatResponseCallable(private val isVoice: Boolean) : JsonRespCallback() {
+    inner class ChatResponseCallable(internal val isVoice: Boolean) : JsonRespCallback() {
+        internal val host: HostView get() = this@HostView
         override fun onJson(jsonResp: JSONObject) {
             if (jsonResp.has("data")) {
                 val data = jsonResp.getJSONObject("data")
@@ -684,7 +685,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
             GlobalData.uid,
             bubbleViewHolder.loveCoinValue,
             collectedCount,
-            object : BaseCallBack<BaseBean<Any>>() {
+            object : BaseCallBack<BaseBean<Any>> {
                 override fun onSuccess(bean: BaseBean<Any>) {
                     if (bean.res) {
                         bubbleViewTranslateToDisappear(bubbleViewHolder)

@@ -43,10 +43,10 @@ internal class HostViewChatResponseCallableOnJsonClosure(
             intent.get()!!, {
                 if (text.get() != null) {
                     if (intentInfo!!.delay == 0) {
-                        callable.host.playSound(text.get())
+                        callable.host.playSound(text.get()!!)
                     } else {
                         Handler().postDelayed(
-                            { callable.host.playSound(text.get()) },
+                            { callable.host.playSound(text.get()!!) },
                             (intentInfo.delay * 1000L)
                         )
                     }

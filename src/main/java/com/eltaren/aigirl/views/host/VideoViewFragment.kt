@@ -165,7 +165,7 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
 
     fun playGreet() {
         RestRepository.getInstance().greet(GlobalData.uid,
-            object : BaseCallBack<BaseBean<GreetResponse>>() {
+            object : BaseCallBack<BaseBean<GreetResponse>> {
                 override fun onSuccess(t: BaseBean<GreetResponse>) {
                     if (t.res) {
                         var url =

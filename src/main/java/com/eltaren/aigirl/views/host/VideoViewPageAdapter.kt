@@ -11,9 +11,8 @@ class VideoViewPageAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm)
 
     private var currentVideoViewFragment: VideoViewFragment? = null
 
-    fun getCurrentFragment(): VideoViewFragment? {
-        return currentVideoViewFragment
-    }
+    val currentFragment: VideoViewFragment?
+        get() = currentVideoViewFragment
 
     var fragmentChangeListener: FragmentChangeListener? = null
 

@@ -13,13 +13,18 @@ import com.eltaren.aigirl.util.DownloadFileUtils
 import com.eltaren.aigirl.util.Md5Utils
 import java.io.File
 
-class UpdateBtnDownloadObserver(private val activity: LoadingActivity) : DownLoadObserver() {
+class UpdateDownloadObserver(val activity: LoadingActivity) : DownLoadObserver() {
 
     override fun onComplete() {
         downloadInfo?.let {
             activity.updateMsg.setText(activity.resources.getString(R.string.game_update_info_md5check))
             val apkFile = File(MyApplication.context.filesDir, it.fileName)
             val md5 = Md5Utils.getFileMD5(apkFile)
+            if (activity.versionResponse.type != VersionResponse.PackageType.VERSION) {
+                // 差分包：校验后由 DownloadCompleteCallback 合成并安装
+                RestRepository.getInstance().checkPackageMd5(activity.versionResponse.name, md5, DownloadCompleteCallback(this, apkFile))
+                return
+            }
             RestRepository.getInstance().checkPackageMd5(activity.versionResponse.name, md5, object : BaseCallBack<BaseBean<VersionResponse>>{
 
                 override fun onSuccess(bean: BaseBean<VersionResponse>) {
