@@ -1,0 +1,5 @@
+package com.eltaren.aigirl.service.data.entity;
+
+public class GreetResponse {
+    public String greetingCode;
+}

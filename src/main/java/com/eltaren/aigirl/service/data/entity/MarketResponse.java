@@ -1,0 +1,4 @@
+package com.eltaren.aigirl.service.data.entity;
+
+public class MarketResponse {
+}
