@@ -29,6 +29,7 @@ object Client {
             .connectTimeout(5, TimeUnit.SECONDS)
             .writeTimeout(5, TimeUnit.SECONDS)
             .readTimeout(5, TimeUnit.SECONDS)
+            .addInterceptor(com.eltaren.aigirl.service.data.config.ServerSetting.INTERCEPTOR)
 
         return Tls12SocketFactory.enableTls12OnPreLollipop(builder).build()
     }

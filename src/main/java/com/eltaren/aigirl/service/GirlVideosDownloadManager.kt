@@ -20,7 +20,7 @@ object GirlVideosDownloadManager {
         Environment.getExternalStorageDirectory(),
         MyApplication.context.packageName + "/video"
     )
-    private val httpClient = OkHttpClient.Builder().build()
+    private val httpClient = OkHttpClient.Builder().addInterceptor(com.eltaren.aigirl.service.data.config.ServerSetting.INTERCEPTOR).build()
 
     fun checkAndDownload(progressListener: ProgressListener) {
         val toDownloadIds = mutableMapOf<String, List<String>>()
