@@ -48,7 +48,7 @@ object GlobalData {
             override fun onSuccess(bean: BaseBean<List<GirlModel>>) {
                 if (bean.res) {
                     nymphs.clear()
-                    nymphs = bean.data
+                    nymphs = bean.data.toMutableList()
                     nymphs.forEach { girl ->
                         girls[girl.id] = girl
 

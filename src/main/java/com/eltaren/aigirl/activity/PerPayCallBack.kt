@@ -18,7 +18,7 @@ class PerPayCallBack(val listener: PayClickListener): BaseCallBack<BaseBean<Map<
         val activity = listener.activity
         if (ret.data.isNotEmpty()) {
             activity.orderId = "${ret.data["orderId"]}"
-            WxPlatformAPI.pay(ret.data)
+            WxPlatformAPI.pay(ret.data.toMutableMap())
         } else {
             activity.findViewById<Button>(R.id.payButton).alpha = 1f
             activity.findViewById<Button>(R.id.payButton).text = activity.payBtnText

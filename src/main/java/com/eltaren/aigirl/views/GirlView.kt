@@ -301,7 +301,7 @@ class GirlView : Fragment() {
                     override fun onSuccess(bean: BaseBean<List<VideoGroupItem>>) {
                         itemList.clear()
                         if (bean.res) {
-                            itemList = bean.data
+                            itemList = bean.data.toMutableList()
                         }
 
 

@@ -37,7 +37,7 @@ public interface ApiStore {
     Observable<BaseBean<VersionResponse>> getLatestVersion(@Query("channel") String channel);
 
     @POST("checkPackageMd5")
-    Observable<BaseBean> checkPackageMd5(@Query("packageId") String packageId, @Query("md5") String md5);
+    Observable<BaseBean<VersionResponse>> checkPackageMd5(@Query("packageId") String packageId, @Query("md5") String md5);
 
     @GET("checkToken")
     Observable<BaseBean> checkToken(@Query("token") String token);

@@ -55,7 +55,7 @@ public class RestRepository extends BaseRepository {
         toSubscribe(API.checkVersion(GlobalData.channel, currentVersion), baseCallBack);
     }
 
-    public void checkPackageMd5(String packageId, String md5, BaseCallBack<BaseBean> baseCallBack) {
+    public void checkPackageMd5(String packageId, String md5, BaseCallBack baseCallBack) {
         toSubscribe(API.checkPackageMd5(packageId, md5), baseCallBack);
     }
 
