@@ -1,0 +1,8 @@
+// Plain stand-in for the LinkVisual media video player (an HLS player over ExoPlayer, not rebuilt here): drives the ExoPlayer stand-in, no decoding.
+package com.aliyun.iotx.linkvisual.media.video.listener;
+
+import com.aliyun.iotx.linkvisual.media.video.PlayerException;
+
+public interface OnErrorListener {
+    void onError(PlayerException e);
+}
