@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcelable
 import java.math.BigDecimal
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
 @SuppressLint("ParcelCreator")
@@ -11,7 +12,7 @@ data class PayModel(
     var type: PayType,
     var amount: Number,
     var price: BigDecimal,
-    var props:MutableMap<String,Any> =mutableMapOf()
+    var props:MutableMap<String,@RawValue Any> =mutableMapOf()
 ) : Parcelable {
     companion object{
         const val KEY_GIRL_ID= "girlId"

@@ -166,7 +166,7 @@ class GirlView : Fragment() {
             }
 
             //滑动添加动画
-            convertView.startAnimation(AnimationUtils.loadAnimation(context, if (p0 > lastPosition) R.anim.up_from_bottom else R.anim.down_from_top))
+            convertView!!.startAnimation(AnimationUtils.loadAnimation(context, if (p0 > lastPosition) R.anim.up_from_bottom else R.anim.down_from_top))
             lastPosition = p0
 
             var item = getItem(p0)

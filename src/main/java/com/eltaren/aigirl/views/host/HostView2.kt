@@ -219,7 +219,7 @@ class HostView2 : Fragment() {
 
             //设置标题信息
             fs.nickName.text = "@" + girlModel.name
-            fs.loveValue.text = StringUtils.formatAmount(GlobalData.user.favoriteValue)
+            fs.loveValue.text = StringUtils.formatAmount(GlobalData.user.favoriteValue.toLong())
             fs.loveIcon.text = StringUtils.formatAmount(GlobalData.user.loveCoin)
             Picasso.with(MainActivity.mContext).load(girlModel.icon).into(fs.iconCircle)
             Picasso.with(MainActivity.mContext).load(girlModel.icon).into(fs.smallIcon)
