@@ -1,0 +1,34 @@
+package com.eltaren.aigirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.eltaren.aigirl.AppTestBase;
+import com.eltaren.aigirl.R;
+import com.eltaren.aigirl.views.host.HostView2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends AppTestBase {
+
+    /** J6: opens on the host page; tabs and switchViewPager change the page; extra page=2 opens the market. */
+    @Test
+    public void pagesTabsAndPageExtra() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> true);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(((PageAdapter) pager.getAdapter()).getCurFragment() instanceof HostView2);
+        activity.switchViewPager(3);
+        assertEquals(3, pager.getCurrentItem());
+        MainActivity market = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("page", 2)).setup().get();
+        assertEquals(2, ((ViewPager) market.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+}
