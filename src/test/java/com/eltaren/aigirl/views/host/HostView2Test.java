@@ -1,0 +1,166 @@
+package com.eltaren.aigirl.views.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alipay.sdk.app.PayTask;
+import com.eltaren.aigirl.AppTestBase;
+import com.eltaren.aigirl.GlobalData;
+import com.eltaren.aigirl.R;
+import com.eltaren.aigirl.activity.FeedBackActivity;
+import com.eltaren.aigirl.activity.MainActivity;
+import com.eltaren.aigirl.activity.PayPopupWindow;
+import com.eltaren.aigirl.common.FullScreenVideoView;
+import com.eltaren.aigirl.service.RecordManager;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class HostView2Test extends AppTestBase {
+
+    private ActivityController<MainActivity> controller;
+
+    /** Every live host page shares HostView2's companion (currentView): close this one. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private FullScreenVideoView open(int scene) {
+        // the host's media player knows no URL: the girl's voice replies get a short length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        login();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        if (scene > 0) {
+            waitFor(() -> scene(0) != null);
+            scenes().scrollToPosition(scene);
+        }
+        waitFor(() -> scene(scene) != null);
+        return scene(scene);
+    }
+
+    private RecyclerView scenes() {
+        View row = ((RecyclerView) controller.get().findViewById(R.id.main_recycler)).getLayoutManager().findViewByPosition(0);
+        return row == null ? null : row.findViewById(R.id.view_recycler);
+    }
+
+    private FullScreenVideoView scene(int position) {
+        View item = scenes() == null ? null : scenes().getLayoutManager().findViewByPosition(position);
+        return item == null ? null : item.findViewById(R.id.parent_video_view);
+    }
+
+    /** Waits for a talk line and returns its text. */
+    private static String talkLine(FullScreenVideoView view, int index) {
+        LinearLayout talk = view.findViewById(R.id.talk_info_view);
+        waitFor(() -> talk.getChildCount() > index);
+        return ((TextView) talk.getChildAt(index).findViewById(R.id.talk_info_detail)).getText().toString();
+    }
+
+    /** J7: the first girl's scenes; chat mode; a typed text goes to the server and her reply shows as a talk line. */
+    @Test
+    public void scenesAndTextChat() {
+        FullScreenVideoView first = open(0);
+        assertEquals(GlobalData.INSTANCE.getNymphs().get(0).getSceneInfo().size(), scenes().getAdapter().getItemCount());
+        assertEquals("101", first.getScene().getId());
+        assertEquals("@小雨", first.nickName.getText().toString());
+
+        first.liaoAnim.performClick();
+        assertEquals(View.VISIBLE, first.talkRl.getVisibility());
+        first.textBtn.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("周末去看电影");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sendImage).performClick();
+        assertEquals("小雨: 嗯嗯，你说的「周末去看电影」我记住啦。", talkLine(first, 0));
+    }
+
+    /** J7: hold to talk records through RecordManager; the server hears it and both lines show. */
+    @Test
+    public void voiceChat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FullScreenVideoView first = open(0);
+        first.liaoAnim.performClick();
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.yuyin_layout).getVisibility());
+        // the microphone's bytes (the recorder of the host writes none)
+        Path record = Paths.get(RecordManager.INSTANCE.getRecordPath());
+        Files.createDirectories(record.getParent());
+        Files.write(record, new byte[64]);
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertEquals("我: (语音 64 字节)", talkLine(first, 0));
+        assertEquals("小雨: 我听到你的声音啦，再和我多说说吧～", talkLine(first, 1));
+    }
+
+    /** J7: a locked scene opens the pay popup (UNLOCK_SCENE); once the order is paid the scene unlocks. */
+    @Test
+    public void lockedSceneUnlocksAfterPayment() {
+        FullScreenVideoView locked = open(1);
+        assertEquals("102", locked.getScene().getId());
+        assertEquals(View.VISIBLE, locked.lockIcon.getVisibility());
+        locked.actionBtn.performClick();
+        PayPopupWindow pay = HostView2.Companion.getPayWindow();
+        assertTrue(pay.isShowing());
+        PayTask.testResultStatus = "9000";
+        try {
+            pay.getContentView().findViewById(R.id.alipay).performClick();
+            pay.getContentView().findViewById(R.id.payButton).performClick();
+            waitFor(() -> orderId(pay) != null);
+            assertTrue(SERVER.markPaid(orderId(pay)));
+            waitFor(() -> !pay.isShowing());
+            waitForToast("支付成功");
+            waitFor(locked::isUnlocked);
+            assertEquals(View.INVISIBLE, locked.lockIcon.getVisibility());
+        } finally {
+            PayTask.testResultStatus = "6001";
+        }
+    }
+
+    /** The order the pay popup made (a package-private field; no public API shows it). */
+    private static String orderId(PayPopupWindow pay) {
+        try {
+            Field field = PayPopupWindow.class.getDeclaredField("orderId");
+            field.setAccessible(true);
+            return (String) field.get(pay);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J7: icon → girl page, love coin → market page, feedback → FeedBackActivity, share → share popup. */
+    @Test
+    public void navigationClicks() {
+        FullScreenVideoView first = open(0);
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        first.iconCircle.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        first.loveIconLl.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        first.fbLayout.performClick();
+        assertEquals(FeedBackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        first.shareLayout.performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.share_weixin) != null);
+    }
+}

@@ -1,0 +1,42 @@
+package com.eltaren.aigirl.views.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.eltaren.aigirl.AppTestBase;
+import com.eltaren.aigirl.GlobalData;
+import com.eltaren.aigirl.R;
+import com.eltaren.aigirl.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MarketViewTest extends AppTestBase {
+
+    /** J10: a key bought with love coins → user refreshed, "购买成功", button usable again; when short → server message. */
+    @Test
+    public void buyKeyUntilShortOfCoins() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("page", 2)).setup().get();
+        View buy = activity.findViewById(R.id.rl_buy);
+        for (int keys = 1; keys <= 3; keys++) {
+            ShadowToast.reset();
+            buy.performClick();
+            assertFalse(buy.isClickable());
+            waitForToast("购买成功");
+            assertEquals(keys, GlobalData.user.materialCount);
+            assertEquals(1f, buy.getAlpha(), 0f);
+            assertTrue(buy.isClickable());
+        }
+        buy.performClick();
+        waitForToast("恋爱币不足，一把小钥匙需要10恋爱币");
+        assertTrue(buy.isClickable());
+        assertEquals(3, GlobalData.user.materialCount);
+    }
+}
