@@ -47,6 +47,7 @@ object GlobalData {
         RestRepository.getInstance().getAllGirls(uid, object : BaseCallBack<BaseBean<List<GirlModel>>> {
             override fun onSuccess(bean: BaseBean<List<GirlModel>>) {
                 if (bean.res) {
+                    nymphs.clear()
                     nymphs = bean.data.toMutableList()
                     nymphs.forEach { girl ->
                         girls[girl.id] = girl
