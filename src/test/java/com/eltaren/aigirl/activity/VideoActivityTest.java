@@ -1,0 +1,53 @@
+package com.eltaren.aigirl.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.eltaren.aigirl.AppTestBase;
+import com.eltaren.aigirl.GlobalData;
+import com.eltaren.aigirl.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VideoActivityTest extends AppTestBase {
+
+    private static VideoActivity play(String link) {
+        return Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app(), VideoActivity.class).putExtra("link", link)).setup().get();
+    }
+
+    /** J17: the link plays; the progress bar shows while buffering; at the end the screen closes and playing is off. */
+    @Test
+    public void playsLinkAndFinishesAtEnd() {
+        VideoActivity activity = play(SERVER.getBaseUrl() + "/video/1/meet/0.mp4");
+        View progress = activity.findViewById(R.id.progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(GlobalData.INSTANCE.isVideoPlaying());
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertTrue(activity.player.getExoPlayer().getPlayWhenReady());
+        assertFalse(activity.isFinishing());
+        waitFor(activity::isFinishing);
+        assertFalse(GlobalData.INSTANCE.isVideoPlaying());
+    }
+
+    /** An empty link is an error shown as a toast (the screen stays); the back button closes the screen. */
+    @Test
+    public void emptyLinkToastsAndBackFinishes() {
+        VideoActivity broken = play("");
+        waitFor(() -> lastToast() != null);
+        assertFalse(GlobalData.INSTANCE.isVideoPlaying());
+        assertFalse(broken.isFinishing());
+
+        VideoActivity activity = play(SERVER.getBaseUrl() + "/video/1/meet/1.mp4");
+        waitFor(() -> activity.player.getExoPlayer().getPlayWhenReady());
+        activity.findViewById(R.id.backButton).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.player.getExoPlayer().getPlayWhenReady());
+        assertFalse(GlobalData.INSTANCE.isVideoPlaying());
+    }
+}
