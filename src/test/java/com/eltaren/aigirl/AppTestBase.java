@@ -14,10 +14,12 @@ import com.eltaren.aigirl.service.data.entity.LoginResponse;
 import com.eltaren.aigirl.service.data.entity.UserBean;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,12 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A sync clears the current girls list in place: host pages a test leaves open keep theirs. */
+    @After
+    public void detachGirlsList() {
+        GlobalData.INSTANCE.setNymphs(new ArrayList<>());
     }
 
     /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after 10 s. */

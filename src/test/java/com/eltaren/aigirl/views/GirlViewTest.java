@@ -26,7 +26,6 @@ import com.eltaren.aigirl.service.data.RestRepository;
 import com.eltaren.aigirl.service.data.entity.BaseBean;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,7 +42,6 @@ public class GirlViewTest extends AppTestBase {
 
     /** MainActivity switched to the girl page as the host page's icon does; its group list loaded from the server. */
     private void openGirlPage() {
-        GlobalData.INSTANCE.setNymphs(new ArrayList<>()); // login() clears the list in place: keep earlier tests' pages intact
         login();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().switchViewPager(1);
