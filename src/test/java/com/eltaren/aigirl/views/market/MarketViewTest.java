@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.eltaren.aigirl.AppTestBase;
 import com.eltaren.aigirl.GlobalData;
@@ -18,13 +19,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MarketViewTest extends AppTestBase {
 
-    /** J10: a key bought with love coins → user refreshed, "购买成功", button usable again; when short → server message. */
+    /** J10 (and the bound user fields): a key bought with love coins → user refreshed, "购买成功", button usable again; when short → server message. */
     @Test
     public void buyKeyUntilShortOfCoins() {
         login();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra("page", 2)).setup().get();
         View buy = activity.findViewById(R.id.rl_buy);
+        TextView name = activity.findViewById(R.id.textView8);
+        waitFor(() -> name.getText().toString().equals(GlobalData.user.getNickName()));
+        assertEquals(app().getString(R.string.float_format, GlobalData.user.loveCoin),
+                ((TextView) activity.findViewById(R.id.loveCoin)).getText().toString());
+        GlobalData.user.setNickName("买钥匙的人");
+        waitFor(() -> name.getText().toString().equals("买钥匙的人"));
         for (int keys = 1; keys <= 3; keys++) {
             ShadowToast.reset();
             buy.performClick();
