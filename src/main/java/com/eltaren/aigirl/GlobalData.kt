@@ -135,6 +135,8 @@ object GlobalData {
                 user.girlsVoiceRewardTimes = bean.data.girlsVoiceRewardTimes
                 user.girlsTextRewardTimes = bean.data.girlsTextRewardTimes
                 user.girlsMonthly = bean.data.girlsMonthly
+                // the fields above are written directly: tell the bound views once
+                user.notifyChange()
 
                 callBack()
             }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MarketViewTest extends AppTestBase {
 
-    /** J10 (and the bound user fields): a key bought with love coins → user refreshed, "购买成功", button usable again; when short → server message. */
+    /** J10 (and the bound user fields): a key bought with love coins → user refreshed, coins shown anew, "购买成功", button usable again; when short → server message. */
     @Test
     public void buyKeyUntilShortOfCoins() {
         login();
@@ -28,8 +28,8 @@ public class MarketViewTest extends AppTestBase {
         View buy = activity.findViewById(R.id.rl_buy);
         TextView name = activity.findViewById(R.id.textView8);
         waitFor(() -> name.getText().toString().equals(GlobalData.user.getNickName()));
-        assertEquals(app().getString(R.string.float_format, GlobalData.user.loveCoin),
-                ((TextView) activity.findViewById(R.id.loveCoin)).getText().toString());
+        TextView coins = activity.findViewById(R.id.loveCoin);
+        assertEquals(app().getString(R.string.float_format, GlobalData.user.loveCoin), coins.getText().toString());
         GlobalData.user.setNickName("买钥匙的人");
         waitFor(() -> name.getText().toString().equals("买钥匙的人"));
         for (int keys = 1; keys <= 3; keys++) {
@@ -38,6 +38,7 @@ public class MarketViewTest extends AppTestBase {
             assertFalse(buy.isClickable());
             waitForToast("购买成功");
             assertEquals(keys, GlobalData.user.materialCount);
+            assertEquals(app().getString(R.string.float_format, 30.0 - 10 * keys), coins.getText().toString());
             assertEquals(1f, buy.getAlpha(), 0f);
             assertTrue(buy.isClickable());
         }
