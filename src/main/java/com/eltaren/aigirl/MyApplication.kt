@@ -7,7 +7,11 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 import com.eltaren.aigirl.service.HttpCacheManager
+import com.eltaren.aigirl.service.data.config.ServerSetting
 import com.eltaren.aigirl.service.event.Events
+import com.jakewharton.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import okhttp3.OkHttpClient
 
 class MyApplication : Application() {
 
@@ -52,6 +56,10 @@ class MyApplication : Application() {
         super.onCreate()
         context = applicationContext
         HttpCacheManager.init(context)
+        // 图片也走服务器地址设置
+        Picasso.setSingletonInstance(Picasso.Builder(this)
+            .downloader(OkHttp3Downloader(OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build()))
+            .build())
 
         Events.eventManager.init(context)
 

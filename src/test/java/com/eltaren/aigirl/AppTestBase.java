@@ -12,8 +12,10 @@ import com.eltaren.aigirl.service.data.RestRepository;
 import com.eltaren.aigirl.service.data.entity.BaseBean;
 import com.eltaren.aigirl.service.data.entity.LoginResponse;
 import com.eltaren.aigirl.service.data.entity.UserBean;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,6 +50,16 @@ public abstract class AppTestBase {
     @After
     public void detachGirlsList() {
         GlobalData.INSTANCE.setNymphs(new ArrayList<>());
+    }
+
+    /** MyApplication sets Picasso's singleton, once a process; here each test's application sets it anew. */
+    @After
+    public void releasePicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        picasso.shutdown();
     }
 
     /** Runs the main looper (and its clock, 10 ms a step) until the condition holds; fails after 10 s. */

@@ -199,6 +199,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
                 if (TextUtils.isEmpty(eventId)) {
                     return;
                 }
+                ((InteractiveVideoPresenter) mPresenter).stopCountDown();
                 mPresenter.executeEventGroup(currentVideoId, eventId);
             }
         });

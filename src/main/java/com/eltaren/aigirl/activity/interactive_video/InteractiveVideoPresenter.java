@@ -160,7 +160,8 @@ public class InteractiveVideoPresenter implements InteractiveVideoContract.Prese
 
     @Override
     public void unsubscribe() {
-
+        stopCountDown();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class InteractiveVideoPresenter implements InteractiveVideoContract.Prese
         mView.pauseVideo();
     }
 
-    private void stopCountDown() {
+    void stopCountDown() {
         if (clickBtnCountDownSubscribe != null && !clickBtnCountDownSubscribe.isDisposed()) {
             clickBtnCountDownSubscribe.dispose();
         }

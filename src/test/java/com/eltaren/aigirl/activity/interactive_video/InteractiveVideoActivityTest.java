@@ -1,9 +1,11 @@
 package com.eltaren.aigirl.activity.interactive_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltaren.aigirl.AppTestBase;
@@ -22,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class InteractiveVideoActivityTest extends AppTestBase {
 
@@ -39,15 +43,27 @@ public class InteractiveVideoActivityTest extends AppTestBase {
         RxJavaPlugins.reset();
     }
 
+    private ActivityController<InteractiveVideoActivity> controller;
+
     /** Started with the extras GirlView's ItemClickListener puts for an unlocked group; its video shown. */
     private InteractiveVideoFragment open() {
         Intent intent = new Intent(app(), InteractiveVideoActivity.class)
                 .putExtra("videoGroupId", "g1").putExtra("girlId", "1");
-        InteractiveVideoActivity activity = Robolectric.buildActivity(InteractiveVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(InteractiveVideoActivity.class, intent).setup();
         InteractiveVideoFragment fragment = (InteractiveVideoFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         waitFor(() -> fragment.getCurrentVideoId() != null);
         return fragment;
+    }
+
+    /** The first timer tick shows both choice buttons, each with its picture (fetched through the server setting). */
+    private void showButtons(InteractiveVideoFragment fragment) {
+        timerClock.advanceTimeBy(1, TimeUnit.SECONDS);
+        waitFor(() -> fragment.panel_container.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ImageView picture = fragment.panel_container.getChildAt(i).findViewById(R.id.iv);
+            waitFor(() -> picture.getDrawable() != null);
+        }
     }
 
     private static String buttonText(InteractiveVideoFragment fragment, int index) {
@@ -64,8 +80,7 @@ public class InteractiveVideoActivityTest extends AppTestBase {
         SimpleExoPlayer player = (SimpleExoPlayer) fragment.playerView.getPlayer();
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady());
 
-        timerClock.advanceTimeBy(1, TimeUnit.SECONDS);
-        waitFor(() -> fragment.panel_container.getChildCount() == 2);
+        showButtons(fragment);
         assertEquals("好呀", buttonText(fragment, 0));
         assertEquals("下次吧", buttonText(fragment, 1));
         waitFor(() -> !player.getPlayWhenReady());
@@ -76,12 +91,19 @@ public class InteractiveVideoActivityTest extends AppTestBase {
                 && player.getPlaybackState() == Player.STATE_READY);
         assertEquals(0, fragment.panel_container.getChildCount());
 
-        timerClock.advanceTimeBy(1, TimeUnit.SECONDS);
-        waitFor(() -> !player.getPlayWhenReady());
+        // the choice stopped the buttons' 5 s countdown: its timeout group does not resume v2 during its pause
+        timerClock.advanceTimeBy(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.getPlayWhenReady());
         waitFor(() -> fragment.getActivity().isFinishing());
 
+        // left while the buttons show: their countdown ends with the screen
         InteractiveVideoFragment again = open();
+        showButtons(again);
         again.getView().findViewById(R.id.iv_back).performClick();
         assertTrue(again.getActivity().isFinishing());
+        controller.pause().stop().destroy();
+        timerClock.advanceTimeBy(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
