@@ -269,7 +269,7 @@ class HostView2 : Fragment() {
                             voiceLayout.visibility = View.INVISIBLE
                             voiceCancel.visibility = View.INVISIBLE
                             scrollStatus = true
-                            if (!isVoiceCancel && RecordManager.stopRecorder()) {
+                            if (RecordManager.stopRecorder() && !isVoiceCancel) {
                                 // complete record
                                 val thinking = target.thinking
                                 if (thinking.visibility == View.INVISIBLE) thinking.visibility =

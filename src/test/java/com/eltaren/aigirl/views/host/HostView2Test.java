@@ -1,6 +1,7 @@
 package com.eltaren.aigirl.views.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class HostView2Test extends AppTestBase {
         assertEquals("小雨: 嗯嗯，你说的「周末去看电影」我记住啦。", talkLine(first, 0));
     }
 
-    /** J7: hold to talk records through RecordManager; the server hears it and both lines show. */
+    /** J7: hold to talk records through RecordManager; swiped up it is dropped; the server hears the next and both lines show. */
     @Test
     public void voiceChat() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -107,8 +108,15 @@ public class HostView2Test extends AppTestBase {
         // the microphone's bytes (the recorder of the host writes none)
         Path record = Paths.get(RecordManager.INSTANCE.getRecordPath());
         Files.createDirectories(record.getParent());
+        Files.write(record, new byte[32]);
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 200, 0));
+
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        assertFalse("a new recording", Files.exists(record));
         Files.write(record, new byte[64]);
-        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_MOVE, 10, 290, 0));
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 290, 0));
         assertEquals("我: (语音 64 字节)", talkLine(first, 0));
         assertEquals("小雨: 我听到你的声音啦，再和我多说说吧～", talkLine(first, 1));
     }
