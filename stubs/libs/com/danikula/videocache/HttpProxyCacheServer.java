@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.eltaren.aigirl.service.data.config.ServerSetting;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +48,8 @@ public class HttpProxyCacheServer {
     private final File cacheDir;
     private final long maxCacheSize;
     private final int maxCacheFilesCount;
-    private final OkHttpClient client = new OkHttpClient();
+    /** Fetches through the app's server setting (aigirl.server), as every other client of the app does. */
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.INTERCEPTOR).build();
     private final ExecutorService downloads = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, "video-cache");
         thread.setDaemon(true);

@@ -26,11 +26,13 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.R
+import com.eltaren.aigirl.service.HttpCacheManager
 import java.io.File
 
 class VideoActivity : AppCompatActivity(), CacheListener {
     private lateinit var videoView: PlayerView
     lateinit var player: ExoHlsPlayer
+    private var link: String? = null
     /**
      * percentsAvailable is passed straight through as the progress bar's secondary progress, so
      * the bar shows how much of the video is cached.
@@ -94,10 +96,20 @@ class VideoActivity : AppCompatActivity(), CacheListener {
         val intent = getIntent();
         val bundle = intent.getExtras();
         // If the extras bundle or its "link" key is missing, null is passed as the data source.
-        player.setDataSource(bundle?.getString("link"));
+        link = bundle?.getString("link")
+        // The link plays through the cache proxy, whose callbacks reach onCacheAvailable.
+        player.setDataSource(link?.let {
+            HttpCacheManager.getProxy().registerCacheListener(this, it)
+            HttpCacheManager.getProxyUrl(it)
+        });
         player.prepare()
         // The flag goes true as soon as prepare() is called, before any frame plays.
         GlobalData.isVideoPlaying = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        link?.let { HttpCacheManager.getProxy().unregisterCacheListener(this, it) }
     }
 
     override fun onBackPressed() {

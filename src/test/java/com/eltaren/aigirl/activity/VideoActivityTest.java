@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.eltaren.aigirl.AppTestBase;
 import com.eltaren.aigirl.GlobalData;
 import com.eltaren.aigirl.R;
+import com.eltaren.aigirl.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,11 +23,11 @@ public class VideoActivityTest extends AppTestBase {
                 new Intent(app(), VideoActivity.class).putExtra("link", link)).setup().get();
     }
 
-    /** J17: the link plays; the progress bar shows while buffering; at the end the screen closes and playing is off. */
+    /** J17: the link plays; the progress bar shows while buffering and what is cached; at the end the screen closes and playing is off. */
     @Test
     public void playsLinkAndFinishesAtEnd() {
-        VideoActivity activity = play(SERVER.getBaseUrl() + "/video/1/meet/0.mp4");
-        View progress = activity.findViewById(R.id.progressbar);
+        VideoActivity activity = play(ResourceUtils.INSTANCE.getActualUrl("/video/1/meet/0.mp4"));
+        ProgressBar progress = activity.findViewById(R.id.progressbar);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(GlobalData.INSTANCE.isVideoPlaying());
         waitFor(() -> progress.getVisibility() == View.GONE);
@@ -33,6 +35,7 @@ public class VideoActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         waitFor(activity::isFinishing);
         assertFalse(GlobalData.INSTANCE.isVideoPlaying());
+        waitFor(() -> progress.getSecondaryProgress() == 100);
     }
 
     /** An empty link is an error shown as a toast (the screen stays); the back button closes the screen. */
