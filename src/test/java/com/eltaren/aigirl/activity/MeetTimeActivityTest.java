@@ -1,6 +1,7 @@
 package com.eltaren.aigirl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -71,6 +73,8 @@ public class MeetTimeActivityTest extends AppTestBase {
         View next = row(activity, 1);
         assertEquals("一起散步", ((TextView) next.findViewById(R.id.video_desc)).getText().toString());
         assertEquals("+50情感值", ((TextView) next.findViewById(R.id.video_income)).getText().toString());
+        // the key count, readable on the page's near-white background
+        assertNotEquals(Color.WHITE, ((TextView) next.findViewById(R.id.video_material)).getCurrentTextColor());
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.video_pay).getVisibility());
 
         next.findViewById(R.id.video_pay).performClick();
