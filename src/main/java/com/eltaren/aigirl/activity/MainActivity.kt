@@ -87,11 +87,12 @@ class MainActivity : LightFullScreenActivity() {
 
     fun shareShow() {
         val view = layoutInflater.inflate(R.layout.share_popup, null)
-        val listener = ShareClickListener()
+        val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        // 选择后关闭弹窗
+        val listener = View.OnClickListener { ShareClickListener().onClick(it); popupWindow.dismiss() }
         view.findViewById<View>(R.id.share_friends).setOnClickListener(listener)
         view.findViewById<View>(R.id.share_weixin).setOnClickListener(listener)
         view.findViewById<View>(R.id.share_qq).setOnClickListener(listener)
-        val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.showAtLocation(viewPager, Gravity.BOTTOM, 0, 0)
     }
 
