@@ -91,8 +91,9 @@ class InviteActivity : LightFullScreenActivity(){
 
     fun initData() {
         // Cleared before the request and refilled only when the response arrives, so rows from two
-        // fetches never mix.
+        // fetches never mix. The list is told at once, so a layout before the reply sees no rows.
         inviteList.clear() // 清空 inviteList
+        (findViewById<ListView>(R.id.invite_list).getAdapter() as BaseAdapter).notifyDataSetChanged()
         RestRepository.getInstance().getInviteInfo(GlobalData.uid,object :
             BaseCallBack<BaseBean<List<InviteInfoBean>>>{
             override fun onSuccess(bean: BaseBean<List<InviteInfoBean>>) {

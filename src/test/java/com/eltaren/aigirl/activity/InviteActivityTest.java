@@ -47,7 +47,7 @@ public class InviteActivityTest extends AppTestBase {
     }
 
     /** J13 and the claim revert: own code (long-press copies), empty → nofriends, invited rows, claim rewards;
-     *  a claim the server refuses puts the row's item back to unclaimed. */
+     *  a claim the server refuses puts the row's item back to unclaimed; a layout before a refetch's reply. */
     @Test
     public void inviteCodeListAndClaims() {
         UserBean inviter = login();
@@ -89,5 +89,10 @@ public class InviteActivityTest extends AppTestBase {
         waitFor(() -> GlobalData.user.getLoveCoin() == coins + 20);
         waitFor(() -> "已领取奖励".equals(claimButton(list, 0).getText().toString()));
         assertFalse(claimButton(list, 0).isClickable());
+
+        // back on the screen, a layout pass before the refetch's reply finds the list told of the clear
+        controller.pause().resume();
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 }
