@@ -1,6 +1,6 @@
 /*
  * Shows a full-screen, non-cancelable progress dialog while the download manager reports progress,
- * then hides it and runs the callback. onStart must run first, because it creates the dialog and
+ * then dismisses it and runs the callback. onStart must run first, because it creates the dialog and
  * progress bar that onProgress later uses. callBack runs when progress reaches the total or when
  * the download is cancelled.
  */
@@ -41,6 +41,7 @@ class MainProgressListener(private val activity: MainActivity, parent: ViewGroup
     }
 
     override fun onCancel() {
+        if (this::dialog.isInitialized) dialog.dismiss()
         callBack()
     }
 
@@ -48,7 +49,7 @@ class MainProgressListener(private val activity: MainActivity, parent: ViewGroup
         progressBar.progress = progress
         if (progress == total) {
             activity.runOnUiThread {
-                dialog.hide()
+                dialog.dismiss()
                 callBack.invoke()
             }
         }
