@@ -119,6 +119,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
     public void playVideo(String videoURL, String currentVideoId) {
         DebugLog.w("path" + videoURL);
         this.currentVideoId=currentVideoId;
+        currentTimerShaft = null;
         panel_container.removeAllViews();
         realPlayVideo(videoURL);
 
@@ -137,6 +138,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
             player.prepare();//异步的方法
         } catch (Exception e) {
             DebugLog.w(e.getMessage());
+            display(e.getMessage() + "  请稍后再试");
         }
     }
 
@@ -218,8 +220,8 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
                     }
                     int width = normalBitmap.getWidth();
                     int height = normalBitmap.getHeight();
-                    Bitmap clickBitmap = Picasso.with(MyApplication.context).load("https://assets.example/view/" + uiComponent.getPressedPic()).get();
                     drawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(normalBitmap));
+                    Bitmap clickBitmap = Picasso.with(MyApplication.context).load("https://assets.example/view/" + uiComponent.getPressedPic()).get();
                     drawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(clickBitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -228,7 +230,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
                     return;
                 }
                 final Bitmap finalNormalBitmap = normalBitmap;
-                getActivity().runOnUiThread(new Runnable() {
+                iv.post(new Runnable() {
                     @Override
                     public void run() {
                         iv.setImageDrawable(drawable);

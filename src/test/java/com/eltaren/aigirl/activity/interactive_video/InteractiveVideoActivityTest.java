@@ -70,7 +70,7 @@ public class InteractiveVideoActivityTest extends AppTestBase {
         return ((TextView) fragment.panel_container.getChildAt(index).findViewById(R.id.tv)).getText().toString();
     }
 
-    /** J9: group loaded, first video plays, timer events show buttons and pause, a button jumps, unknown id and back finish. */
+    /** J9: group loaded, first video plays, timer events show buttons and pause, a button jumps, unknown id and back finish, a video with no next stays. */
     @Test
     public void playsEventsAndButtons() {
         GlobalData.INSTANCE.setNymphs(new ArrayList<>()); // login() clears the list in place: keep earlier tests' pages intact
@@ -96,6 +96,16 @@ public class InteractiveVideoActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(player.getPlayWhenReady());
         waitFor(() -> fragment.getActivity().isFinishing());
+
+        // b2 jumps to v3, which has no next video: its end stays on v3, not on v1's next
+        InteractiveVideoFragment other = open();
+        showButtons(other);
+        waitFor(() -> !other.playerView.getPlayer().getPlayWhenReady());
+        other.panel_container.getChildAt(1).performClick();
+        waitFor(() -> "v3".equals(other.getCurrentVideoId()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("v3", other.getCurrentVideoId());
+        assertEquals(Player.STATE_ENDED, other.playerView.getPlayer().getPlaybackState());
 
         // left while the buttons show: their countdown ends with the screen
         InteractiveVideoFragment again = open();
