@@ -177,7 +177,7 @@ public class InteractiveVideoPresenter implements InteractiveVideoContract.Prese
         Events.sendEvent(mContext, "option_complete", eventData);
 
         List<Event> events = findEventById(eventGroupId);
-        exe(events, 0);
+        exe(events == null ? null : new ArrayList<>(events), 0);
     }
 
     private void exe(List<Event> events, long delay) {
@@ -247,6 +247,7 @@ public class InteractiveVideoPresenter implements InteractiveVideoContract.Prese
         if (TextUtils.isEmpty(countDownTime)) {
             return;
         }
+        stopCountDown();
         clickBtnCountDownSubscribe = Observable.timer(Integer.valueOf(countDownTime), TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

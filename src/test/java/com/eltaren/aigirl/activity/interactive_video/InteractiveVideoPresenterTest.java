@@ -52,7 +52,7 @@ public class InteractiveVideoPresenterTest extends AppTestBase {
         return new Event(group, group + type, type, arg1, arg2, arg3);
     }
 
-    /** Rule: each event kind calls its view method, in order; WAIT delays the rest; a countdown runs its group; jumps check the id. */
+    /** Rule: each event kind calls its view method, in order; WAIT delays the rest; a countdown runs its group, replaced by a newer one; jumps check the id. */
     @Test
     public void eventsDriveTheView() throws Exception {
         FakeView view = new FakeView();
@@ -67,6 +67,8 @@ public class InteractiveVideoPresenterTest extends AppTestBase {
         events.put("lost", new ArrayList<>(Arrays.asList(event("lost", Event.JUMP_VIDEO, "v9", "", ""))));
         events.put("timed", new ArrayList<>(Arrays.asList(event("timed", Event.SHOW_BTN, "b1", "1", "late"))));
         events.put("late", new ArrayList<>(Arrays.asList(event("late", Event.HIDE_BTN, "b2", "", ""))));
+        events.put("later", new ArrayList<>(Arrays.asList(event("later", Event.SHOW_BTN, "b2", "2", "last"))));
+        events.put("last", new ArrayList<>(Arrays.asList(event("last", Event.HIDE_BTN, "b1", "", ""))));
         set(presenter, "eventMap", events);
         set(presenter, "views", Arrays.asList(new UIView("b1", 1, "c1", "好", 1, "yes"), new UIView("b2", 1, "c1", "不", 1, "lost")));
         set(presenter, "uiComponents", Arrays.asList(component));
@@ -92,5 +94,12 @@ public class InteractiveVideoPresenterTest extends AppTestBase {
         presenter.executeEventGroup("v2", "timed");
         waitFor(() -> view.calls.contains("hide b2"));
         assertEquals(Arrays.asList("show b1", "hide b2"), view.calls);
+
+        // a group runs in full again; a new countdown replaces the one still running
+        view.calls.clear();
+        presenter.executeEventGroup("v2", "timed");
+        presenter.executeEventGroup("v2", "later");
+        waitFor(() -> view.calls.contains("hide b1"));
+        assertEquals(Arrays.asList("show b1", "show b2", "hide b1"), view.calls);
     }
 }
