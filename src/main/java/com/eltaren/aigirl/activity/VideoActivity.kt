@@ -4,7 +4,7 @@
  * is prepared, and the screen closes by itself when playback ends. Player state callbacks show or
  * hide the progress bar, and cache callbacks set its secondary progress. The GlobalData
  * video-playing flag is set after prepare() and cleared on end, error, back press or the back
- * button. The player is paused and released only on the two back paths.
+ * button. The player is paused and released on the two back paths, and released when the screen is destroyed.
  */
 package com.eltaren.aigirl.activity
 
@@ -109,6 +109,7 @@ class VideoActivity : AppCompatActivity(), CacheListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        player.release()
         link?.let { HttpCacheManager.getProxy().unregisterCacheListener(this, it) }
     }
 

@@ -12,18 +12,23 @@ import com.eltaren.aigirl.AppTestBase;
 import com.eltaren.aigirl.GlobalData;
 import com.eltaren.aigirl.R;
 import com.eltaren.aigirl.ResourceUtils;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VideoActivityTest extends AppTestBase {
 
-    private static VideoActivity play(String link) {
-        return Robolectric.buildActivity(VideoActivity.class,
-                new Intent(app(), VideoActivity.class).putExtra("link", link)).setup().get();
+    private ActivityController<VideoActivity> controller;
+
+    private VideoActivity play(String link) {
+        controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app(), VideoActivity.class).putExtra("link", link)).setup();
+        return controller.get();
     }
 
-    /** J17: the link plays; the progress bar shows while buffering and what is cached; at the end the screen closes and playing is off. */
+    /** J17: the link plays; the progress bar shows while buffering and what is cached; at the end the screen closes, playing is off and its destroy releases the player. */
     @Test
     public void playsLinkAndFinishesAtEnd() {
         VideoActivity activity = play(ResourceUtils.INSTANCE.getActualUrl("/video/1/meet/0.mp4"));
@@ -36,6 +41,8 @@ public class VideoActivityTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertFalse(GlobalData.INSTANCE.isVideoPlaying());
         waitFor(() -> progress.getSecondaryProgress() == 100);
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, activity.player.getExoPlayer().getPlaybackState());
     }
 
     /** An empty link is an error shown as a toast (the screen stays); the back button closes the screen. */
