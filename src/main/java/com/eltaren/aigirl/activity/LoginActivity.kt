@@ -70,6 +70,11 @@ class LoginActivity : AppCompatActivity() {
         initTimer()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sendCheckCodeTimer.cancel()
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,

@@ -13,7 +13,7 @@ class StartLoginSyncCallback(private val outer: StartLoginCallback) : BaseCallBa
             if ("1" == e.key) {
                 continue
             }
-            Picasso.with(outer.activity.applicationContext).load(ResourceUtils.getActualUrl(e.value.coverImage))
+            Picasso.with(outer.activity.applicationContext).load(ResourceUtils.getActualUrl(e.value.coverImage)).fetch()
         }
         outer.activity.startMainActivity()
     }
