@@ -123,6 +123,10 @@ object GlobalData {
     fun refreshUserInfo(callBack: () -> Unit) {
         RestRepository.getInstance().getUserInfo(uid, object : BaseCallBack<BaseBean<UserBean>> {
             override fun onSuccess(bean: BaseBean<UserBean>) {
+                if (!bean.res) {
+                    WidgetUtils.showToast(bean.errMsg)
+                    return
+                }
                 user.nickName = (bean.data.nickName)
                 user.hasChangeName = bean.data.hasChangeName
                 user.ownGirls = bean.data.ownGirls

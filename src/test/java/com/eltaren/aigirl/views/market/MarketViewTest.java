@@ -13,6 +13,8 @@ import com.eltaren.aigirl.GlobalData;
 import com.eltaren.aigirl.R;
 import com.eltaren.aigirl.activity.MainActivity;
 
+import kotlin.Unit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -46,5 +48,19 @@ public class MarketViewTest extends AppTestBase {
         waitForToast("恋爱币不足，一把小钥匙需要10恋爱币");
         assertTrue(buy.isClickable());
         assertEquals(3, GlobalData.user.materialCount);
+    }
+
+    /** J10: the user refresh after a purchase, refused by the server: its message shows and the user stays. */
+    @Test
+    public void refusedUserRefresh() {
+        double coins = login().getLoveCoin();
+        SERVER.setAnswer("/aigirl/user", 200, "{\"res\":false,\"errCode\":500,\"errMsg\":\"请稍后再试\"}");
+        try {
+            GlobalData.INSTANCE.refreshUserInfo(() -> Unit.INSTANCE);
+            waitForToast("请稍后再试");
+        } finally {
+            SERVER.setAnswer("/aigirl/user", 0, null);
+        }
+        assertEquals(coins, GlobalData.user.getLoveCoin(), 0);
     }
 }
