@@ -7,6 +7,7 @@ import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.MyApplication
 import com.eltaren.aigirl.dto.GirlModel
 import java.io.File
+import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -92,9 +93,14 @@ object GirlVideosDownloadManager {
                 val url =
                     "https://media.example/video/" + girlId + "/face/" + it + ".mp4"
                 val downloadFile = File(file, "$it.m")
-                downloadUrl(url, downloadFile) {
+                try {
+                    downloadUrl(url, downloadFile) {
+                        progressListener.onProgress(progress.incrementAndGet(), totalCount)
+                        appendMetaInfo(girlId, it)
+                    }
+                } catch (e: IOException) {
+                    // not in meta: the next check downloads it again
                     progressListener.onProgress(progress.incrementAndGet(), totalCount)
-                    appendMetaInfo(girlId, it)
                 }
             }
         }
@@ -105,6 +111,10 @@ object GirlVideosDownloadManager {
         val r = Request.Builder().url(url).get().build()
         val c = httpClient.newBuilder().writeTimeout(10, TimeUnit.SECONDS).build().newCall(r)
         val resp = c.execute()
+        if (!resp.isSuccessful) {
+            resp.close()
+            throw IOException("HTTP ${resp.code()}: $url")
+        }
         val start = System.currentTimeMillis()
         FileUtils.copyInputStreamToFile(resp.body()!!.byteStream(), videoFile)
         val cost = System.currentTimeMillis() - start
