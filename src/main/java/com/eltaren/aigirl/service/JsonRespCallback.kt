@@ -12,7 +12,9 @@ abstract class JsonRespCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {}
     override fun onResponse(call: Call, response: Response) {
         if (response.code() != 200) {
+            response.close()
             onFailure(call, IOException("invalid http status code :" + response.code()))
+            return
         }
         try {
             val resp = response.body()!!.string()
@@ -22,6 +24,7 @@ abstract class JsonRespCallback : Callback {
             onFailure(call, IOException(ex))
         } catch (ex: java.lang.Exception) {
             Log.w(TAG, "failed to process response", ex)
+            onFailure(call, IOException(ex))
         }
     }
 

@@ -24,12 +24,21 @@ import com.eltaren.aigirl.activity.FeedBackActivity;
 import com.eltaren.aigirl.activity.MainActivity;
 import com.eltaren.aigirl.activity.PayPopupWindow;
 import com.eltaren.aigirl.common.FullScreenVideoView;
+import com.eltaren.aigirl.service.Client;
+import com.eltaren.aigirl.service.JsonRespCallback;
 import com.eltaren.aigirl.service.RecordManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,5 +179,30 @@ public class HostView2Test extends AppTestBase {
         first.shareLayout.performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.share_weixin) != null);
+    }
+
+    /** J7: a chat answer with an error status is a failure only; its body is not taken as a reply. */
+    @Test
+    public void chatErrorStatusIsOnlyAFailure() throws IOException {
+        List<String> calls = new ArrayList<>();
+        JsonRespCallback callback = new JsonRespCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                calls.add("failure");
+            }
+
+            @Override
+            public void onJson(JSONObject json) {
+                calls.add("json");
+            }
+        };
+        SERVER.setAnswer("/aigirl/qa", 500, "{\"res\":false}");
+        try {
+            Call call = Client.INSTANCE.get(Client.TEXT_URL + "?query=hi", null);
+            callback.onResponse(call, call.execute());
+        } finally {
+            SERVER.setAnswer("/aigirl/qa", 0, null);
+        }
+        assertEquals(List.of("failure"), calls);
     }
 }
