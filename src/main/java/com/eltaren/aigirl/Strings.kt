@@ -4,6 +4,6 @@
 package com.eltaren.aigirl
 
 object Strings {
-    fun shortFormat(i:Number)="%.2f".format(i)
+    fun shortFormat(i:Number)="%.2f".format(i.toDouble())
     fun yuanFormat(i:Number)="¥${shortFormat(i)}"
 }

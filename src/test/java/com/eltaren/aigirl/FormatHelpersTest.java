@@ -29,6 +29,7 @@ public class FormatHelpersTest extends AppTestBase {
         assertEquals("0.50", Strings.INSTANCE.shortFormat(0.5));
         assertEquals("¥3.46", Strings.INSTANCE.yuanFormat(3.456));
         assertEquals("¥3.00", Strings.INSTANCE.yuanFormat(new BigDecimal("3.0")));
+        assertEquals("¥30.00", Strings.INSTANCE.yuanFormat(30));
 
         assertEquals("http://host/a.png", ResourceUtils.INSTANCE.getActualUrl("http://host/a.png"));
         assertEquals("https://cdn.example/image/a.png", ResourceUtils.INSTANCE.getActualUrl("image/a.png"));
