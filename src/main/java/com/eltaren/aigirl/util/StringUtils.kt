@@ -44,7 +44,7 @@ class StringUtils {
             } else if (tmpData < 10.0.pow(9.0)) {
                 return "${Math.round(tmpData / 10.0.pow(4.0))} 万";
             } else if (tmpData < 10.0.pow(13.0)) {
-                return "${Math.round(tmpData / 10.0.pow(8.0))} 千万";
+                return "${Math.round(tmpData / 10.0.pow(8.0))} 亿";
             } else {
                 return data.toString();
             }
@@ -56,7 +56,7 @@ class StringUtils {
             } else if (data < 10.0.pow(9.0)) {
                 return "${Math.round(data / 10.0.pow(4.0))} 万";
             } else if (data < 10.0.pow(13.0)) {
-                return "${Math.round(data / 10.0.pow(8.0))} 千万";
+                return "${Math.round(data / 10.0.pow(8.0))} 亿";
             } else {
                 return String.format("%.2f", data);
             }
