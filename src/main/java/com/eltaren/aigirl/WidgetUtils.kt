@@ -127,7 +127,7 @@ object WidgetUtils {
                 MotionEvent.ACTION_DOWN ->{
                     v.alpha = 0.5F
                 }
-                MotionEvent.ACTION_UP ->{
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->{
                     v.alpha = 1f
                 }
             }
