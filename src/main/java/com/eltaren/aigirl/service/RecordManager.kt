@@ -56,6 +56,9 @@ object RecordManager {
                 prepare()
             } catch (e: IOException) {
                 Log.e(ContentValues.TAG, "prepare() failed", e)
+                isRecording = false
+                release()
+                return
             }
 
             start()
@@ -98,6 +101,7 @@ object RecordManager {
             mediaPlayer.setDataSource(recordPath)
             mediaPlayer.setVolume(1f, 1f)
             mediaPlayer.isLooping = false
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.prepare()
             mediaPlayer.start()
         } catch (e: IOException) {
