@@ -49,6 +49,7 @@ class PermissionManager private constructor() : EasyPermissions.PermissionCallba
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        permissionListeners.remove(requestCode)
     }
 
 }
