@@ -102,6 +102,9 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
     }
 
     private fun initMainVideo() {
+        if (::mainMediaPlayer.isInitialized) {
+            mainMediaPlayer.release()
+        }
         mainMediaPlayer = createMediaPlayer()
         mainMediaPlayer!!.setOnVideoSizeChangedListener(mSizeChangedListener)
         mainMediaPlayer!!.isLooping = true
@@ -167,7 +170,7 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
         RestRepository.getInstance().greet(GlobalData.uid,
             object : BaseCallBack<BaseBean<GreetResponse>> {
                 override fun onSuccess(t: BaseBean<GreetResponse>) {
-                    if (t.res) {
+                    if (t.res && isAdded) {
                         var url =
                             "https://video-assets.example/video/${girlId}/greet/${t.data!!.greetingCode}.mp4"
                         url = HttpCacheManager.getProxyUrl(url)
@@ -277,11 +280,13 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
 
                 if (widthRatio != heightRatio) {
                     if (widthRatio > heightRatio) {
-                        val scale = 1 / heightRatio
+                        val scale = widthRatio / heightRatio
                         surfaceView.scaleY = scale
+                        surfaceView.scaleX = 1f
                     } else {
-                        val scale = 1 / widthRatio
+                        val scale = heightRatio / widthRatio
                         surfaceView.scaleX = scale
+                        surfaceView.scaleY = 1f
                     }
                 }
             }
