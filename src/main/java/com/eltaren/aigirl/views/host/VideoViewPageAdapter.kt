@@ -44,6 +44,7 @@ class VideoViewPageAdapter(fm: FragmentManager?) : FragmentStatePagerAdapter(fm)
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragmentMap.remove(position)
+        super.destroyItem(container, position, `object`)
     }
 
     override fun getCount(): Int {
