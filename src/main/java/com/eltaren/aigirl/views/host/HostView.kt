@@ -107,6 +107,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
     internal lateinit var largeToNormalAnimation: Animation
 
     internal var bubbleViewList: MutableList<BubbleViewHolder> = ArrayList()
+    private lateinit var timeTickReceiver: BroadcastReceiver
 
 
     inner class BubbleViewHolder(
@@ -272,7 +273,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
             unlockDomain.setOnTouchListener { v, event ->
                 val intent = Intent(activity, PayActivity::class.java)
                 val payModel =
-                    PayModel(PayType.UNLOCK_GIRL, 1, BigDecimal(selectedGirl.price).setScale(1, 1))
+                    PayModel(PayType.UNLOCK_GIRL, 1, BigDecimal.valueOf(selectedGirl.price).setScale(1, 1))
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = selectedGirl.income
                 intent.putExtra("payModel", payModel)
@@ -438,7 +439,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                 val payModel = PayModel(
                     PayType.MONTHLY,
                     1,
-                    BigDecimal(model.monthlyPrice).setScale(1, 1)
+                    BigDecimal.valueOf(model.monthlyPrice).setScale(1, 1)
                 )
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = model.income
@@ -477,7 +478,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                 }
                 val intent = Intent(this.activity, PayActivity::class.java)
                 val payModel =
-                    PayModel(type, 1, BigDecimal(price).setScale(1, 1))
+                    PayModel(type, 1, BigDecimal.valueOf(price).setScale(1, 1))
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = model.income
                 intent.putExtra("payModel", payModel)
@@ -608,7 +609,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         // 添加每分钟一次的检查
         val intentFilter = IntentFilter()
         intentFilter.addAction(Intent.ACTION_TIME_TICK)
-        activity?.registerReceiver(object : BroadcastReceiver() {
+        timeTickReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val minute = Calendar.getInstance()[Calendar.MINUTE]
                 if (minute == 0) {
@@ -616,7 +617,8 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                     initGetAllImage()
                 }
             }
-        }, intentFilter)
+        }
+        activity?.registerReceiver(timeTickReceiver, intentFilter)
     }
 
     private fun addBubbleView(rootView: View, loveCoinValue: Double) {
@@ -729,7 +731,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
 
     private fun getAllLoveCoin() {
         for (bubbleViewHolder in bubbleViewList) {
-            getLoveCoin(bubbleViewHolder)
+            if (bubbleViewHolder.view.isClickable) getLoveCoin(bubbleViewHolder)
         }
     }
 
@@ -751,6 +753,11 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         val currentFragment = videoViewPageAdapter.currentFragment
 
         currentFragment?.pause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.unregisterReceiver(timeTickReceiver)
     }
 
     override fun onResume() {

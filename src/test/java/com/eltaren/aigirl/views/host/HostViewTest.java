@@ -1,8 +1,11 @@
 package com.eltaren.aigirl.views.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import com.eltaren.aigirl.dto.PayType;
 import com.eltaren.aigirl.service.data.RestRepository;
 import com.eltaren.aigirl.service.data.entity.UserBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -83,6 +88,7 @@ public class HostViewTest extends AppTestBase {
         login();
         GlobalData.user.createTime = new Date(System.currentTimeMillis() - 2 * 3600_000L - 60_000L);
         GlobalData.user.loveCoinBubble.allUnaccalimed = new ArrayList<>(Collections.singletonList(2.5));
+        int tickReceivers = timeTickReceivers();
         HostView host = host();
         View root = host.requireView();
         ViewPager pager = root.findViewById(R.id.videoViewPager);
@@ -104,7 +110,9 @@ public class HostViewTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("2.50", "0.00", "0.00"), values);
         claimable.performClick();
-        waitFor(() -> serverLoveCoin() == 32.5);
+        root.findViewById(R.id.getAllCoins).performClick(); // the tapped bubble's harvest is still on its way
+        waitForToast("没有可以收取的恋爱币");
+        assertEquals(32.5, serverLoveCoin(), 0);
 
         root.findViewById(R.id.xiangyuDomain).performClick();
         Intent meet = nextStarted();
@@ -117,6 +125,7 @@ public class HostViewTest extends AppTestBase {
         waitFor(() -> "2".equals(adapter.getCurrentFragment().getGirlId()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.unlock).getVisibility());
         assertEquals("¥18.00解锁", ((TextView) root.findViewById(R.id.payInfoText)).getText().toString());
+        GlobalData.INSTANCE.getGirls().get("2").setPrice(19.9);
         root.findViewById(R.id.unlock).dispatchTouchEvent(
                 MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         Intent pay = nextStarted();
@@ -124,5 +133,27 @@ public class HostViewTest extends AppTestBase {
         PayModel model = pay.getParcelableExtra("payModel");
         assertEquals(PayType.UNLOCK_GIRL, model.getType());
         assertEquals("2", model.getProps().get("girlId"));
+        assertEquals(new BigDecimal("19.9"), model.getPrice());
+
+        // the surface is recreated (app back from the background): the old player is released
+        VideoViewFragment second = adapter.getCurrentFragment();
+        MediaPlayer player = second.getMainMediaPlayer();
+        second.surfaceDestroyed(second.getSurfaceHolder());
+        second.surfaceCreated(second.getSurfaceHolder());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+        // a page the pager drops (as it does past its off-screen limit) leaves the fragment manager
+        VideoViewFragment first = (VideoViewFragment) adapter.getFragmentMap().get(1);
+        adapter.startUpdate(pager);
+        adapter.destroyItem(pager, 1, first);
+        adapter.finishUpdate(pager);
+        assertFalse(host.getChildFragmentManager().getFragments().contains(first));
+        // the page's minute receiver goes with the page
+        host.getParentFragmentManager().beginTransaction().remove(host).commitNow();
+        assertEquals(tickReceivers, timeTickReceivers());
+    }
+
+    private static int timeTickReceivers() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)).count();
     }
 }
