@@ -34,6 +34,8 @@ class FullScreenVideoViewClosure1x2 extends AbstractExoPlayerEventListener {
                 startPlayer.release();
                 midPlayer.release();
                 endPlayer.release();
+                this.owner.videoView.voicePlayer.reset();
+                this.owner.videoView.enableRecordBtn();
             }
         } else if (playbackState == Player.STATE_ENDED) {
             if (this.owner.videoView.canPlay()) {
