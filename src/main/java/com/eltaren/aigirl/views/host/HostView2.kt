@@ -213,9 +213,9 @@ class HostView2 : Fragment() {
             if (indexOfParent == 0 && position == 0) fs.setPlayWhenPrepare(true)
             s.girlName = girlModel.name
             fs.init(MyApplication.context.applicationContext, s, currentModel)
-            currentView = fs
+            if (indexOfParent == 0 && position == 0) currentView = fs
 
-            initializedView.add(fs)
+            if (!initializedView.contains(fs)) initializedView.add(fs)
 
             //设置标题信息
             fs.nickName.text = "@" + girlModel.name
@@ -282,6 +282,8 @@ class HostView2 : Fragment() {
                         }
                         MotionEvent.ACTION_CANCEL -> {
                             voiceLayout.visibility = View.INVISIBLE
+                            voiceCancel.visibility = View.INVISIBLE
+                            scrollStatus = true
                             RecordManager.stopRecorder()
                         }
                         else -> {}

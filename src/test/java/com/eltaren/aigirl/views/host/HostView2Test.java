@@ -97,6 +97,9 @@ public class HostView2Test extends AppTestBase {
         assertEquals(GlobalData.INSTANCE.getNymphs().get(0).getSceneInfo().size(), scenes().getAdapter().getItemCount());
         assertEquals("101", first.getScene().getId());
         assertEquals("@小雨", first.nickName.getText().toString());
+        // a drag that shows the next scene's edge and goes back: the first scene stays the one chatted with
+        scenes().scrollBy(100, 0);
+        scenes().scrollBy(-100, 0);
 
         first.liaoAnim.performClick();
         assertEquals(View.VISIBLE, first.talkRl.getVisibility());
@@ -112,6 +115,12 @@ public class HostView2Test extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FullScreenVideoView first = open(0);
         first.liaoAnim.performClick();
+        // a touch the system cancels lets the pages scroll again
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 200, 0));
+        assertTrue(scenes().getLayoutManager().canScrollHorizontally());
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.yuyin_cancel).getVisibility());
         first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.yuyin_layout).getVisibility());
         // the microphone's bytes (the recorder of the host writes none)
@@ -128,6 +137,22 @@ public class HostView2Test extends AppTestBase {
         first.voiceBtn.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 10, 290, 0));
         assertEquals("我: (语音 64 字节)", talkLine(first, 0));
         assertEquals("小雨: 我听到你的声音啦，再和我多说说吧～", talkLine(first, 1));
+    }
+
+    /** J7: a reply that may not play (app in the background) gives the chat buttons back. */
+    @Test
+    public void replyNotPlayedFreesButtons() {
+        FullScreenVideoView first = open(0);
+        first.liaoAnim.performClick();
+        GlobalData.INSTANCE.setCanPlay(false);
+        try {
+            first.textBtn.performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("你好");
+            ShadowDialog.getLatestDialog().findViewById(R.id.sendImage).performClick();
+            waitFor(() -> first.startVideoView.getPlayer() != null && first.voiceBtn.isEnabled());
+        } finally {
+            GlobalData.INSTANCE.setCanPlay(true);
+        }
     }
 
     /** J7: a locked scene opens the pay popup (UNLOCK_SCENE); once the order is paid the scene unlocks. */
