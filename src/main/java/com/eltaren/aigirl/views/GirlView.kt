@@ -241,7 +241,7 @@ class GirlView : Fragment() {
 
         private fun showPayDialog(item: VideoGroupItem) {
             val view15 = LayoutInflater.from(curFragment.context).inflate(R.layout.girl_view, null)
-            val payModel = PayModel(PayType.UNLOCK_INTERACTIVE_VIDEO, 1, BigDecimal(item.unlockValue).setScale(2, BigDecimal.ROUND_DOWN))
+            val payModel = PayModel(PayType.UNLOCK_INTERACTIVE_VIDEO, 1, BigDecimal.valueOf(item.unlockValue).setScale(2, BigDecimal.ROUND_DOWN))
             payModel.props["girlId"] = item.girlId
             payModel.props["videoGroupId"] = item.videoGroupId
             payModel.props["income"] = 300 // todo 这是什么？？？？？？

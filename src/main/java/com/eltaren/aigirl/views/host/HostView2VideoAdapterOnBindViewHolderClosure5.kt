@@ -24,7 +24,7 @@ internal class HostView2VideoAdapterOnBindViewHolderClosure5(
                 PayModel(
                     PayType.UNLOCK_SCENE,
                     1,
-                    BigDecimal(scene.get()!!.releaseAmount).setScale(2,
+                    BigDecimal.valueOf(scene.get()!!.releaseAmount).setScale(2,
                         BigDecimal.ROUND_DOWN)
                 )
 
