@@ -24,7 +24,7 @@ class ShadowView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         super.onDraw(canvas)
         mPaint.setShadowLayer(14f, 15f, 15f, 0x19000000)
         canvas.drawRoundRect(
-            RectF(0f, 0f, 0f, 0f),
+            RectF(0f, 0f, width.toFloat(), height.toFloat()),
             14f,
             14f, mPaint
         )
