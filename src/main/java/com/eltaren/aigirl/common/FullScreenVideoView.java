@@ -199,7 +199,7 @@ public class FullScreenVideoView extends RelativeLayout {
         mainVideoView.setPlayer(mainPlayer);
         mainVideoView.setUseController(false);
         mainVideoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-        mainVideoView.setShutterBackgroundColor(R.color.transparent);
+        mainVideoView.setShutterBackgroundColor(getResources().getColor(R.color.transparent));
 
         secondPlayer = createExoPlayer(context);
         secondPlayer.addListener(new AbstractExoPlayerEventListener() {

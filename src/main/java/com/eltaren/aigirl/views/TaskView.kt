@@ -53,6 +53,7 @@ class TaskView : Fragment() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser && activity != null) {
             WidgetUtils.changeStatusBar(activity!!,false);
         }
