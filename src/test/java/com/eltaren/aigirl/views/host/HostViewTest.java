@@ -114,6 +114,12 @@ public class HostViewTest extends AppTestBase {
         waitForToast("没有可以收取的恋爱币");
         assertEquals(32.5, serverLoveCoin(), 0);
 
+        GlobalData.user.restTextCount.put("1", 0);
+        GlobalData.INSTANCE.getGirls().get("1").setTextOncePrice(0.7);
+        root.findViewById(R.id.textDomain).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.buyGirlOnce).performClick();
+        assertEquals(new BigDecimal("0.7"), ((PayModel) nextStarted().getParcelableExtra("payModel")).getPrice());
+
         root.findViewById(R.id.xiangyuDomain).performClick();
         Intent meet = nextStarted();
         assertEquals(MeetTimeActivity.class.getName(), meet.getComponent().getClassName());
