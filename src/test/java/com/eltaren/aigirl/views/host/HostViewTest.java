@@ -112,6 +112,7 @@ public class HostViewTest extends AppTestBase {
         claimable.performClick();
         root.findViewById(R.id.getAllCoins).performClick(); // the tapped bubble's harvest is still on its way
         waitForToast("没有可以收取的恋爱币");
+        waitFor(() -> serverLoveCoin() >= 32.5);
         assertEquals(32.5, serverLoveCoin(), 0);
 
         GlobalData.user.restTextCount.put("1", 0);
