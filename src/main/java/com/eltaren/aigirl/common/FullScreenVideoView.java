@@ -346,7 +346,7 @@ public class FullScreenVideoView extends RelativeLayout {
     }
 
 
-    Handler handler = new FullScreenVideoViewClosure(this);
+    Handler handler = new FullScreenVideoViewHandler(this);
 
     public void playIntent(final String text, final String uri1, final String uri2, final String uri3) {
         this.currentText = text;

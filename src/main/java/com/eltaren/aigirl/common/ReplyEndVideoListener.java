@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-class FullScreenVideoViewClosure1x3 extends AbstractExoPlayerEventListener {
-    final FullScreenVideoViewClosure owner;
+class ReplyEndVideoListener extends AbstractExoPlayerEventListener {
+    final FullScreenVideoViewHandler owner;
     final SimpleExoPlayer endPlayer;
 
-    FullScreenVideoViewClosure1x3(FullScreenVideoViewClosure owner, SimpleExoPlayer endPlayer) {
+    ReplyEndVideoListener(FullScreenVideoViewHandler owner, SimpleExoPlayer endPlayer) {
         this.owner = owner;
         this.endPlayer = endPlayer;
     }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-class FullScreenVideoViewClosure1x1 extends AbstractExoPlayerEventListener {
-    final FullScreenVideoViewClosure owner;
+class ReplyVideoErrorListener extends AbstractExoPlayerEventListener {
+    final FullScreenVideoViewHandler owner;
     final SimpleExoPlayer startPlayer;
     final SimpleExoPlayer midPlayer;
     final SimpleExoPlayer endPlayer;
 
-    FullScreenVideoViewClosure1x1(FullScreenVideoViewClosure owner, SimpleExoPlayer startPlayer, SimpleExoPlayer midPlayer, SimpleExoPlayer endPlayer) {
+    ReplyVideoErrorListener(FullScreenVideoViewHandler owner, SimpleExoPlayer startPlayer, SimpleExoPlayer midPlayer, SimpleExoPlayer endPlayer) {
         this.owner = owner;
         this.startPlayer = startPlayer;
         this.midPlayer = midPlayer;

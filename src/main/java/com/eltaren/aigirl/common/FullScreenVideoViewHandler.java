@@ -22,11 +22,11 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.eltaren.aigirl.R;
 
 // FullScreenVideoView 的消息处理 Handler
-class FullScreenVideoViewClosure extends Handler {
+class FullScreenVideoViewHandler extends Handler {
 
     final FullScreenVideoView videoView;
 
-    FullScreenVideoViewClosure(FullScreenVideoView fullScreenVideoView) {
+    FullScreenVideoViewHandler(FullScreenVideoView fullScreenVideoView) {
         videoView = fullScreenVideoView;
     }
 
@@ -35,22 +35,22 @@ class FullScreenVideoViewClosure extends Handler {
     public void handleMessage(Message msg) {
         // 获取消息的类型
         switch (msg.what) {
-            case 1:
+            case FullScreenVideoView.HIDDEN_MAIN_SECOND_VIDEO:
                 // 将 startVideoView 移到最前
                 videoView.startVideoView.bringToFront();
                 // 根据当前播放器的类型，停止播放相应的播放器
                 switch (videoView.currentPlayer) {
-                    case "second":
+                    case FullScreenVideoView.SECOND_PLAYER:
                         videoView.secondPlayer.setPlayWhenReady(false);
                         videoView.secondVideoView.setVisibility(View.INVISIBLE);
-                    case "main":
+                    case FullScreenVideoView.MAIN_PLAYER:
                         videoView.mainPlayer.setPlayWhenReady(false);
                         videoView.mainVideoView.setVisibility(View.INVISIBLE);
                         break;
                 }
                 break;
             // 接收新的开始/中间/结束视频地址时，创建三个播放器
-            case 2:
+            case FullScreenVideoView.INIT_THREE_VIDEO:
                 // 恢复三个视频视图的可见性
                 if (videoView.endVideoView.getVisibility() == View.INVISIBLE) {
                     videoView.endVideoView.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ class FullScreenVideoViewClosure extends Handler {
                 SimpleExoPlayer midPlayer = FullScreenVideoView.createExoPlayer(videoView.context);
                 SimpleExoPlayer endPlayer = FullScreenVideoView.createExoPlayer(videoView.context);
                 // 三个播放器共用的监听
-                FullScreenVideoViewClosure1x1 sharedListener = new FullScreenVideoViewClosure1x1(this, startPlayer, midPlayer, endPlayer);
+                ReplyVideoErrorListener sharedListener = new ReplyVideoErrorListener(this, startPlayer, midPlayer, endPlayer);
 
                 startPlayer.addListener(sharedListener);
                 midPlayer.addListener(sharedListener);
@@ -99,7 +99,7 @@ class FullScreenVideoViewClosure extends Handler {
                 midPlayer.setVolume(0f);
                 endPlayer.setVolume(0f);
 
-                startPlayer.addListener(new FullScreenVideoViewClosure1x2(this, startPlayer, midPlayer, endPlayer));
+                startPlayer.addListener(new ReplyStartVideoListener(this, startPlayer, midPlayer, endPlayer));
                 videoView.startVideoView.setPlayer(startPlayer);
                 videoView.startVideoView.setUseController(false);
                 videoView.startVideoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -110,7 +110,7 @@ class FullScreenVideoViewClosure extends Handler {
                 videoView.midVideoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                 midPlayer.prepare(FullScreenVideoView.createMediaSource(videoView.context, midVideoUrl, true));
 
-                endPlayer.addListener(new FullScreenVideoViewClosure1x3(this, endPlayer));
+                endPlayer.addListener(new ReplyEndVideoListener(this, endPlayer));
 
                 videoView.endVideoView.setPlayer(endPlayer);
                 videoView.endVideoView.setUseController(false);
@@ -137,7 +137,7 @@ class FullScreenVideoViewClosure extends Handler {
                  }));
                 break;
             // 在聊天对话框中增加一段聊天信息
-            case 3:
+            case FullScreenVideoView.ADD_TALK_VIEW:
                 Bundle data = msg.getData();
                 if (!(data.containsKey("text") && data.containsKey("isGirl"))) {
                     return;
