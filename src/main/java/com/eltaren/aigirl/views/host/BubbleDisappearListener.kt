@@ -8,7 +8,7 @@ import com.eltaren.aigirl.GlobalData
 /**
  * 气泡消失动画结束后移除视图，刷新用户信息后从气泡列表中移除
  */
-class HostViewBubbleViewTranslateToDisappearClosure constructor(
+class BubbleDisappearListener(
     private val host: HostView,
     private val view: View,
     private val viewHolder: HostView.BubbleViewHolder

@@ -3,19 +3,17 @@ package com.eltaren.aigirl.views.host
 import android.view.View
 import com.eltaren.aigirl.common.FullScreenVideoView
 import com.eltaren.aigirl.common.InteractiveModel
-import com.eltaren.aigirl.views.host.HostView2.Companion
-import java.util.concurrent.atomic.AtomicReference
 
-internal class HostView2VideoAdapterOnBindViewHolderClosure(val parentView: AtomicReference<FullScreenVideoView?>) :
+internal class ChatModeClickListener(val parentView: FullScreenVideoView) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        if (parentView.get()!!.isUnlocked) {
-            Companion.currentModel = InteractiveModel.CHAT
-            Companion.initializedView.forEach { view ->
-                if (view == Companion.currentView) {
-                    view.switchModel(Companion.currentModel, true)
+        if (parentView.isUnlocked) {
+            HostView2.currentModel = InteractiveModel.CHAT
+            HostView2.initializedView.forEach { view ->
+                if (view == HostView2.currentView) {
+                    view.switchModel(HostView2.currentModel, true)
                 } else {
-                    view.switchModel(Companion.currentModel, false)
+                    view.switchModel(HostView2.currentModel, false)
                 }
             }
         }

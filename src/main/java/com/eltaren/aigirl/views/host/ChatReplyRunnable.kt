@@ -7,14 +7,13 @@ import com.eltaren.aigirl.base.BaseCallBack
 import com.eltaren.aigirl.dto.FaceModel
 import com.eltaren.aigirl.service.data.RestRepository
 import com.eltaren.aigirl.service.data.entity.BaseBean
-import java.util.concurrent.atomic.AtomicReference
 
-internal class HostViewChatResponseCallableOnJsonClosure(
+internal class ChatReplyRunnable(
     private val callable: HostView.ChatResponseCallable,
-    private val curGirlId: AtomicReference<String?>,
+    private val curGirlId: String,
     private val currentFragment: VideoViewFragment,
-    private val intent: AtomicReference<String?>,
-    private val text: AtomicReference<String?>,
+    private val intent: String,
+    private val text: String?,
     private val intentInfo: FaceModel?
 ) : Runnable {
     override fun run() {
@@ -22,7 +21,7 @@ internal class HostViewChatResponseCallableOnJsonClosure(
 
         RestRepository.getInstance().talkOnce(
             GlobalData.uid,
-            curGirlId.get()!!,
+            curGirlId,
             type,
             object : BaseCallBack<BaseBean<Any>> {
                 override fun onSuccess(any: BaseBean<Any>) {
@@ -40,13 +39,13 @@ internal class HostViewChatResponseCallableOnJsonClosure(
             })
 
         currentFragment.playVideoByIntent(
-            intent.get()!!, {
-                if (text.get() != null) {
+            intent, {
+                if (text != null) {
                     if (intentInfo!!.delay == 0) {
-                        callable.host.playSound(text.get()!!)
+                        callable.host.playSound(text)
                     } else {
                         Handler().postDelayed(
-                            { callable.host.playSound(text.get()!!) },
+                            { callable.host.playSound(text) },
                             (intentInfo.delay * 1000L)
                         )
                     }

@@ -4,13 +4,12 @@ import android.content.Intent
 import android.view.View
 import com.eltaren.aigirl.MyApplication
 import com.eltaren.aigirl.activity.FeedBackActivity
-import com.eltaren.aigirl.views.host.HostView2.Companion
 
-internal object HostView2VideoAdapterOnBindViewHolderClosure4 :
+internal object FeedBackClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
         //打开一个新的Activity
         var intent = Intent(MyApplication.context, FeedBackActivity::class.java)
-        Companion.currentActivity.startActivity(intent)
+        HostView2.currentActivity.startActivity(intent)
     }
 }

@@ -2,17 +2,16 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.common.InteractiveModel
-import com.eltaren.aigirl.views.host.HostView2.Companion
 
-internal object HostView2VideoAdapterOnBindViewHolderClosure6 :
+internal object FreeModeClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        Companion.currentModel = InteractiveModel.FREE
-        Companion.initializedView.forEach { view ->
-            if (view == Companion.currentView) {
-                view.switchModel(Companion.currentModel, true)
+        HostView2.currentModel = InteractiveModel.FREE
+        HostView2.initializedView.forEach { view ->
+            if (view == HostView2.currentView) {
+                view.switchModel(HostView2.currentModel, true)
             } else {
-                view.switchModel(Companion.currentModel, false)
+                view.switchModel(HostView2.currentModel, false)
             }
         }
     }

@@ -2,11 +2,10 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.activity.MainActivity
-import com.eltaren.aigirl.views.host.HostView2.Companion
 
-internal object HostView2VideoAdapterOnBindViewHolderClosure2 :
+internal object GirlPageClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        (Companion.currentActivity as? MainActivity)?.switchViewPager(1)
+        (HostView2.currentActivity as? MainActivity)?.switchViewPager(1)
     }
 }

@@ -28,6 +28,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.eltaren.aigirl.Constants
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.MyApplication
 import com.eltaren.aigirl.R
@@ -38,7 +39,6 @@ import com.eltaren.aigirl.activity.NoticeActivity
 import com.eltaren.aigirl.activity.PayActivity
 import com.eltaren.aigirl.base.BaseCallBack
 import com.eltaren.aigirl.databinding.HostViewBinding
-import com.eltaren.aigirl.dto.FaceModel
 import com.eltaren.aigirl.dto.PayModel
 import com.eltaren.aigirl.dto.PayType
 import com.eltaren.aigirl.service.JsonRespCallback
@@ -57,7 +57,6 @@ import java.math.BigDecimal
 import java.nio.charset.Charset
 import java.util.ArrayList
 import java.util.Calendar
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.random.Random
 import org.json.JSONObject
 
@@ -178,8 +177,6 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
             startActivity(intent)
         }
 
-        val mainLayout = view.findViewById<RelativeLayout>(R.id.mainLayout)
-
         return view
     }
 
@@ -273,11 +270,11 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
             unlockDomain.setOnTouchListener { v, event ->
                 val intent = Intent(activity, PayActivity::class.java)
                 val payModel =
-                    PayModel(PayType.UNLOCK_GIRL, 1, BigDecimal.valueOf(selectedGirl.price).setScale(1, 1))
+                    PayModel(PayType.UNLOCK_GIRL, 1, BigDecimal.valueOf(selectedGirl.price).setScale(1, BigDecimal.ROUND_DOWN))
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = selectedGirl.income
                 intent.putExtra("payModel", payModel)
-                this.startActivityForResult(intent, 1002)
+                this.startActivityForResult(intent, Constants.RequestCodes.UNLOCK_GIRL)
                 val payAttrs = HashMap<String, Any>()
                 payAttrs["payType"] = PayType.UNLOCK_GIRL.toString()
                 payAttrs["girlId"] = currentFragment()!!.girlId
@@ -317,15 +314,15 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                 oldFragment: VideoViewFragment?
             ) {
                 resetVideoFragment(newFragment)
-                view!!.post(HostViewInitViewPagerOnFragmentChangedClosure1x1(oldFragment, newFragment))
+                view!!.post(SwitchVideoFragmentRunnable(oldFragment, newFragment))
             }
         })
         videoViewPager.adapter = videoViewPageAdapter
         videoViewPager.currentItem = 1
         videoViewPager.setOnTouchListener { _, event ->
-            if (event.action === MotionEvent.ACTION_DOWN) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 lastMotionX = event.x
-            } else if (event.action === MotionEvent.ACTION_MOVE) {
+            } else if (event.action == MotionEvent.ACTION_MOVE) {
                 if (videoViewPager.currentItem == 1 && lastMotionX < event.x || videoViewPager.currentItem == (videoViewPager.adapter as VideoViewPageAdapter).count - 2 && lastMotionX > event.x) {
                     return@setOnTouchListener true
                 }
@@ -419,13 +416,12 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
 
     internal fun isMonthly(girlId: String): Boolean {
         val girlsMonthly = user.girlsMonthly
-        val after = if (girlsMonthly == null || girlsMonthly[girlId] == null) false else {
+        return if (girlsMonthly == null || girlsMonthly[girlId] == null) false else {
             val monthEnd = Calendar.getInstance()
             monthEnd.time = girlsMonthly[girlId]
             val now = Calendar.getInstance()
             now.before(monthEnd)
         }
-        return after
     }
 
 
@@ -439,12 +435,12 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                 val payModel = PayModel(
                     PayType.MONTHLY,
                     1,
-                    BigDecimal.valueOf(model.monthlyPrice).setScale(1, 1)
+                    BigDecimal.valueOf(model.monthlyPrice).setScale(1, BigDecimal.ROUND_DOWN)
                 )
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = model.income
                 intent.putExtra("payModel", payModel)
-                this.startActivityForResult(intent, 1006)
+                this.startActivityForResult(intent, Constants.RequestCodes.MONTHLY)
                 val payAttrs = HashMap<String, Any>()
                 payAttrs["payType"] = PayType.MONTHLY.toString()
                 payAttrs["girlId"] = currentFragment()!!.girlId
@@ -463,22 +459,22 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                     "text" -> {
                         price = model.textOncePrice
                         type = PayType.UNLOCK_TEXT
-                        code = 1005
+                        code = Constants.RequestCodes.UNLOCK_TEXT
                     }
                     "voice" -> {
                         price = model.voiceOncePrice
                         type = PayType.UNLOCK_RADIO
-                        code = 1004
+                        code = Constants.RequestCodes.UNLOCK_RADIO
                     }
                     else -> {
                         price = model.voiceOncePrice
                         type = PayType.UNLOCK_RADIO
-                        code = 1004
+                        code = Constants.RequestCodes.UNLOCK_RADIO
                     }
                 }
                 val intent = Intent(this.activity, PayActivity::class.java)
                 val payModel =
-                    PayModel(type, 1, BigDecimal.valueOf(price).setScale(1, 1))
+                    PayModel(type, 1, BigDecimal.valueOf(price).setScale(1, BigDecimal.ROUND_DOWN))
                 payModel.props["girlId"] = currentFragment()!!.girlId
                 payModel.props["income"] = model.income
                 intent.putExtra("payModel", payModel)
@@ -540,9 +536,9 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         override fun onJson(jsonResp: JSONObject) {
             if (jsonResp.has("data")) {
                 val data = jsonResp.getJSONObject("data")
-                val say = AtomicReference<String?>(null)
+                var say: String? = null
                 if (data.has("say")) {
-                    say.set(data["say"] as String)
+                    say = data["say"] as String
                 }
                 if (data.has("intent")) {
                     val viewPager = view?.findViewById<ViewPager>(R.id.videoViewPager)
@@ -553,17 +549,17 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                     val girlId = currentFragment!!.girlId
                     val model = GlobalData.girls[girlId]!!.faceInfo[intentName]
                     activity!!.runOnUiThread(
-                        HostViewChatResponseCallableOnJsonClosure(
+                        ChatReplyRunnable(
                             this,
-                            AtomicReference<String?>(girlId),
+                            girlId,
                             currentFragment,
-                            AtomicReference<String?>(intentName),
+                            intentName,
                             say,
-                            model as FaceModel?
+                            model
                         )
                     )
-                } else if (say.get() != null){
-                    playSound(say.get()!!)
+                } else if (say != null){
+                    playSound(say)
                 }
             }
         }
@@ -588,9 +584,9 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
                 val sendImage = dialog.findViewById<ImageView>(R.id.sendImage)
                 WidgetUtils.button(sendImage)
                 sendImage.isEnabled = false
-                input.addTextChangedListener(HostViewInitTextButtonClosure1x1(sendImage))
+                input.addTextChangedListener(SendButtonTextWatcher(sendImage))
                 input.requestFocus()
-                sendImage.setOnClickListener(HostViewInitTextButtonClosure1x2(dialog))
+                sendImage.setOnClickListener(HideDialogClickListener(dialog))
             }
         }
     }
@@ -600,7 +596,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         if (user.loveCoinBubble == null) {
             user.loveCoinBubble = LoveCoinBubble()
         }
-        (user.loveCoinBubble as LoveCoinBubble).setAllUnaccalimed( coinList)
+        user.loveCoinBubble.setAllUnaccalimed( coinList)
 
         for (lc in coinList) {
             addBubbleView(rootView, lc)
@@ -722,7 +718,7 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
         translateAnimation.interpolator = AccelerateDecelerateInterpolator()
         // 设置动画结束后的监听
         translateAnimation.setAnimationListener(
-            HostViewBubbleViewTranslateToDisappearClosure(this, lovecoinDomain, bubbleViewHolder)
+            BubbleDisappearListener(this, lovecoinDomain, bubbleViewHolder)
         )
 
         // 启动动画
@@ -778,11 +774,11 @@ class HostView : Fragment(), ViewPager.OnPageChangeListener, MyApplication.Compa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            1002 -> {
-                GlobalData.refreshUserInfo(HostViewOnActivityResultClosure(this))
+            Constants.RequestCodes.UNLOCK_GIRL -> {
+                GlobalData.refreshUserInfo(GirlUnlockedCallback(this))
             }
             // 付钱后关闭pop窗口
-            1004, 1005, 1006 -> {
+            Constants.RequestCodes.UNLOCK_RADIO, Constants.RequestCodes.UNLOCK_TEXT, Constants.RequestCodes.MONTHLY -> {
                 if (buyPopWindow.isShowing) {
                     buyPopWindow.dismiss()
                 }

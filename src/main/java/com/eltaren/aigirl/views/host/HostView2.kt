@@ -29,14 +29,12 @@ import com.eltaren.aigirl.common.CustomInputDialog
 import com.eltaren.aigirl.common.FullScreenVideoView
 import com.eltaren.aigirl.common.InteractiveModel
 import com.eltaren.aigirl.dto.GirlModel
-import com.eltaren.aigirl.dto.Scene
 import com.eltaren.aigirl.service.Client
 import com.eltaren.aigirl.service.JsonRespCallback
 import com.eltaren.aigirl.service.PermissionManager
 import com.eltaren.aigirl.service.RecordManager
 import com.eltaren.aigirl.util.StringUtils
 import org.json.JSONObject
-import java.util.concurrent.atomic.AtomicReference
 
 class HostView2 : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -159,7 +157,6 @@ class HostView2 : Fragment() {
             val manager  = ScrollEnableLayoutManager(MyApplication.context, RecyclerView.HORIZONTAL)
             holder.videoRecyclerView.layoutManager = manager
             holder.videoRecyclerView.adapter = VideoAdapter(mData[position], position)
-            val girlId = mData[position].name
             initListener(holder.videoRecyclerView)
         }
 
@@ -202,12 +199,10 @@ class HostView2 : Fragment() {
             )
         }
 
-        override fun onBindViewHolder(parent: VH, position: Int) {
+        override fun onBindViewHolder(holder: VH, position: Int) {
             val s = girlModel.sceneInfo[position]
-            val fs = parent.fullScreenVideoView
-            val sceneRef = AtomicReference<Scene?>(s)
-            val viewRef = AtomicReference<FullScreenVideoView?>(fs)
-            fs.initItem(parent.itemView)
+            val fs = holder.fullScreenVideoView
+            fs.initItem(holder.itemView)
             fs.actionBtn.isClickable = false
             //初始化加载视频信息
             if (indexOfParent == 0 && position == 0) fs.setPlayWhenPrepare(true)
@@ -224,20 +219,20 @@ class HostView2 : Fragment() {
             Picasso.with(MainActivity.mContext).load(girlModel.icon).into(fs.iconCircle)
             Picasso.with(MainActivity.mContext).load(girlModel.icon).into(fs.smallIcon)
             fs.liaoAnim.setOnClickListener(
-                HostView2VideoAdapterOnBindViewHolderClosure(viewRef)
+                ChatModeClickListener(fs)
             )
-            fs.iconCircle.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure2)
-            fs.loveIconLl.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure3)
-            fs.fbLayout.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure4)
-            fs.actionBtn.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure5(this, viewRef, sceneRef))
-            fs.backIcon.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure6)
+            fs.iconCircle.setOnClickListener(GirlPageClickListener)
+            fs.loveIconLl.setOnClickListener(MarketPageClickListener)
+            fs.fbLayout.setOnClickListener(FeedBackClickListener)
+            fs.actionBtn.setOnClickListener(UnlockSceneClickListener(this, fs, s))
+            fs.backIcon.setOnClickListener(FreeModeClickListener)
             initTalk(fs)
-            fs.shareLayout.setOnClickListener(HostView2VideoAdapterOnBindViewHolderClosure7)
+            fs.shareLayout.setOnClickListener(SharePopupClickListener)
         }
 
         private fun initTalk(target: FullScreenVideoView) {
-            target.textBtn.setOnClickListener(HostView2VideoAdapterInitTalkClosure(target))
-            target.talkTipBtn.setOnClickListener(HostView2VideoAdapterInitTalkClosure2(target))
+            target.textBtn.setOnClickListener(TextChatClickListener(target))
+            target.talkTipBtn.setOnClickListener(HotWordChatClickListener(target))
             var voiceTouchStartY = 0f
             var isVoiceCancel = false
             target.voiceBtn.setOnTouchListener(object : View.OnTouchListener {
@@ -296,7 +291,7 @@ class HostView2 : Fragment() {
 
         private fun startRecord() {
             voiceLayout.visibility = View.VISIBLE
-            RecordManager.startRecord(HostView2VideoAdapterStartRecordClosure())
+            RecordManager.startRecord(VoiceVolumeListener())
         }
 
         override fun getItemCount(): Int {

@@ -2,11 +2,10 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.activity.MainActivity
-import com.eltaren.aigirl.views.host.HostView2.Companion
 
-internal object HostView2VideoAdapterOnBindViewHolderClosure3 :
+internal object MarketPageClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        (Companion.currentActivity as? MainActivity)?.switchViewPager(2)
+        (HostView2.currentActivity as? MainActivity)?.switchViewPager(2)
     }
 }

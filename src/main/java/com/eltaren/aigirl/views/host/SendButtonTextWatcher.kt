@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.widget.ImageView
 
 // 发送按钮只有在输入内容不为空白的时候才可以点击
-class HostViewInitTextButtonClosure1x1(
+class SendButtonTextWatcher(
     private val sendImage: ImageView
 ) : TextWatcher {
     override fun beforeTextChanged(

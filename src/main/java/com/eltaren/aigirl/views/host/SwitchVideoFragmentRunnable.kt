@@ -1,6 +1,6 @@
 package com.eltaren.aigirl.views.host
 
-internal class HostViewInitViewPagerOnFragmentChangedClosure1x1(
+internal class SwitchVideoFragmentRunnable(
     private val oldFragment: VideoViewFragment?,
     private val newFragment: VideoViewFragment
 ) : Runnable {

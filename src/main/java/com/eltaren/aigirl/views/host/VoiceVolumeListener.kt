@@ -1,10 +1,9 @@
 package com.eltaren.aigirl.views.host
 
 import com.eltaren.aigirl.service.RecordManager
-import com.eltaren.aigirl.views.host.HostView2.Companion
 
-class HostView2VideoAdapterStartRecordClosure : RecordManager.RecordVolumeListener {
+class VoiceVolumeListener : RecordManager.RecordVolumeListener {
     override fun onRecordVolume(volume: Int) {
-        Companion.voiceInfoDialog.setVolume(volume)
+        HostView2.voiceInfoDialog.setVolume(volume)
     }
 }
