@@ -71,7 +71,7 @@ class LoadingActivity : LightFullScreenActivity() {
 
         if (!hasFocus) return
         val versionCode = this.packageInfo.versionCode
-        RestRepository.getInstance().checkVersion(versionCode, WindowFocusVersionCallback(this))
+        RestRepository.getInstance().checkVersion(versionCode, CheckVersionCallback(this))
     }
 
     internal fun startLogin() {
@@ -164,7 +164,7 @@ class LoadingActivity : LightFullScreenActivity() {
         updateBtn.isClickable = true
     }
 
-    internal fun showBuyPopWindow() {
+    internal fun showUpdatePopWindow() {
         bgAlpha(0.5f)
         updatePopWindow.showAtLocation(updateView, Gravity.CENTER, 0, 0)
     }

@@ -4,9 +4,8 @@ import android.os.Handler
 import com.eltaren.aigirl.base.BaseCallBack
 import com.eltaren.aigirl.service.data.entity.BaseBean
 import com.eltaren.aigirl.service.data.entity.VersionResponse
-import kotlin.jvm.internal.Ref
 
-class WindowFocusVersionCallback(val activity: LoadingActivity) : BaseCallBack<BaseBean<VersionResponse>> {
+class CheckVersionCallback(val activity: LoadingActivity) : BaseCallBack<BaseBean<VersionResponse>> {
     override fun onSuccess(it: BaseBean<VersionResponse>) {
         if (it.res) {
             if (it.data.code == 200) {
@@ -15,18 +14,14 @@ class WindowFocusVersionCallback(val activity: LoadingActivity) : BaseCallBack<B
             } else if (it.data.code == 201) {
                 // 下载差分包
                 activity.versionResponse = it.data
-                activity.showBuyPopWindow()
-                val handler = Ref.ObjectRef<Handler>()
-                handler.element = Handler(WindowFocusHandler1(this))
-                Thread(WindowFocusSizeTask1(this, handler)).start()
+                activity.showUpdatePopWindow()
+                Thread(PatchSizeTask(this, Handler(PatchSizeHandler(this)))).start()
             } else if (it.data.code == 301) {
                 activity.versionResponse = it.data
                 // 下载全量
-                activity.showBuyPopWindow()
+                activity.showUpdatePopWindow()
 
-                val handler = Ref.ObjectRef<Handler>()
-                handler.element = Handler(WindowFocusHandler2(this))
-                Thread(WindowFocusSizeTask2(this, handler)).start()
+                Thread(FullPackageSizeTask(this, Handler(FullPackageSizeHandler(this)))).start()
             } else {
                 this.activity.startLogin()
             }
