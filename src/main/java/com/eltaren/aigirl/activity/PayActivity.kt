@@ -30,7 +30,6 @@ import com.eltaren.aigirl.dto.PayModel
 import com.eltaren.aigirl.dto.PayType
 import com.eltaren.aigirl.service.event.Events
 import com.eltaren.aigirl.util.StringUtils
-import kotlin.jvm.internal.Ref
 
 class PayActivity : AppCompatActivity() {
 
@@ -103,7 +102,6 @@ class PayActivity : AppCompatActivity() {
     }
 
     private fun initPurchaseInfo() {
-        val intent = intent
         payModel = intent.extras!!.get("payModel") as PayModel
 
         payBtnText = "立即支付  ${Strings.yuanFormat(payModel.price)}"
@@ -205,17 +203,15 @@ class PayActivity : AppCompatActivity() {
 
     private fun checkWxOrder() {
         Log.w("PayActivity", "查询订单=====${orderId}")
-        var handler: Handler? = null
-        handler = Handler()
-        handler!!.post(WxOrderRunnable(this, Ref.ObjectRef<Any?>().also { it.element = handler }))
+        val handler = Handler()
+        handler.post(WxOrderRunnable(this, handler))
     }
 
 
     private fun checkAlipayOrder() {
         Log.w("PayActivity", "查询订单=====${orderId}")
-        var handler: Handler? = null
-        handler = Handler()
-        handler!!.post(AlipayOrderRunnable(this, Ref.ObjectRef<Any?>().also { it.element = handler }))
+        val handler = Handler()
+        handler.post(AlipayOrderRunnable(this, handler))
     }
 
     private fun addClickEvent() {

@@ -27,7 +27,7 @@ public class PayKeyPopupWindow extends PopupWindow {
 
     private final Activity mActivity;
 
-    private VideoGroupItem viewGroupItem;
+    private VideoGroupItem videoGroupItem;
     private boolean isEnoughKey = false;  // 钥匙是否足够
     private GirlView.GirlVideoGroupListAdapter adapter;
     private final TextView tv_key_count;
@@ -76,19 +76,19 @@ public class PayKeyPopupWindow extends PopupWindow {
     }
 
     private void unlockVideo() {
-        String unlockValue = String.valueOf(this.viewGroupItem.getUnlockValue().longValue());
-        RestRepository.getInstance().unlockVideoByKey(GlobalData.uid, viewGroupItem.getId(),unlockValue, new BaseCallBack<BaseBean>() {
+        String unlockValue = String.valueOf(this.videoGroupItem.getUnlockValue().longValue());
+        RestRepository.getInstance().unlockVideoByKey(GlobalData.uid, videoGroupItem.getId(),unlockValue, new BaseCallBack<BaseBean>() {
             @Override
             public void onSuccess(BaseBean bean) {
                 if (bean.res){
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("type", "key");
-                    params.put("girl_id", viewGroupItem.getGirlId());
-                    params.put("video_id",viewGroupItem.getVideoGroupId());
+                    params.put("girl_id", videoGroupItem.getGirlId());
+                    params.put("video_id",videoGroupItem.getVideoGroupId());
                     params.put("value", unlockValue);
                     Events.sendEvent(mActivity, "unlock_video", params);
                     //解锁成功
-                    viewGroupItem.setUnlock(true);
+                    videoGroupItem.setUnlock(true);
                     adapter.notifyDataSetChanged();
                     dismiss();
                 }else{
@@ -98,11 +98,11 @@ public class PayKeyPopupWindow extends PopupWindow {
         });
     }
 
-    public void start(@NotNull VideoGroupItem viewGroupItem, @NotNull GirlView.GirlVideoGroupListAdapter adapter) {
-        this.viewGroupItem = viewGroupItem;
+    public void start(@NotNull VideoGroupItem videoGroupItem, @NotNull GirlView.GirlVideoGroupListAdapter adapter) {
+        this.videoGroupItem = videoGroupItem;
         this.adapter = adapter;
 
-        long unlockValue = viewGroupItem.getUnlockValue().longValue();
+        long unlockValue = videoGroupItem.getUnlockValue().longValue();
         //用户钥匙不够
         if(unlockValue>GlobalData.user.materialCount){
             isEnoughKey = false;

@@ -109,7 +109,7 @@ public class PayPopupWindow extends PopupWindow {
                 });
 
 
-            } else if (payWay == "zfb") {
+            } else if (payWay.equals("zfb")) {
                 RestRepository.getInstance().perAlipay(GlobalData.uid, payModel, bean -> {
                     if (bean.data != null) {
                         orderId = (String) ((Map) bean.data).get("orderId");
@@ -221,7 +221,7 @@ public class PayPopupWindow extends PopupWindow {
                             dismiss();
                         }
                     }
-                    if (!finish == true) {
+                    if (!finish) {
                         // 订单还没处理完成，稍后再查
                         checkTime--;
                         if (checkTime > 0) {
@@ -291,7 +291,7 @@ public class PayPopupWindow extends PopupWindow {
                             dismiss();
                         }
                     }
-                    if (!finish == true) {
+                    if (!finish) {
                         // 订单还没处理完成，稍后再查
                         checkTime--;
                         if (checkTime > 0) {

@@ -6,9 +6,9 @@
  */
 package com.eltaren.aigirl.activity
 
-import android.os.Handler
 import android.util.Log
 
+import com.eltaren.aigirl.Constants
 import com.eltaren.aigirl.WidgetUtils
 import com.eltaren.aigirl.base.BaseCallBack
 import com.eltaren.aigirl.service.data.entity.BaseBean
@@ -23,7 +23,7 @@ class WxOrderCallBack(val runnable: WxOrderRunnable): BaseCallBack<BaseBean<Map<
                 done = true
                 //成功支付
                 WidgetUtils.showToast("支付成功")
-                runnable.activity.setResult(200)
+                runnable.activity.setResult(Constants.RESULT_CODE_OK)
                 runnable.activity.finish()
             }
         }
@@ -33,11 +33,10 @@ class WxOrderCallBack(val runnable: WxOrderRunnable): BaseCallBack<BaseBean<Map<
             runnable.activity.checkTime--
             if (runnable.activity.checkTime > 0) {
                 Log.w("PayActivity", "没有查询到，等待1秒继续查询...")
-                // The ObjectRef element must hold a Handler, or this cast throws.
-                runnable.handler.element.let { (it as Handler).postDelayed(runnable, 1000) }
+                runnable.handler.postDelayed(runnable, 1000)
             } else {
                 WidgetUtils.showToast("未知错误，请刷新重试，或联系管理员")
-                runnable.activity.setResult(400)
+                runnable.activity.setResult(Constants.RESULT_CODE_FAIL)
                 runnable.activity.finish()
             }
         }

@@ -7,9 +7,9 @@ package com.eltaren.aigirl.activity
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.service.data.RestRepository
 
-import kotlin.jvm.internal.Ref
+import android.os.Handler
 
-class WxOrderRunnable(val activity: PayActivity, val handler: Ref.ObjectRef<Any?>):
+class WxOrderRunnable(val activity: PayActivity, val handler: Handler):
     Runnable {
     override fun run() {
         RestRepository.getInstance().queryPayOrder(GlobalData.uid, activity.orderId, WxOrderCallBack(this))
