@@ -25,6 +25,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.eltaren.aigirl.Constants
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.R
 import com.eltaren.aigirl.WidgetUtils
@@ -58,7 +59,7 @@ class InviteActivity : LightFullScreenActivity(){
             val intent: Intent = Intent()
             // Sets result code 400 with an empty intent before closing, for whichever activity
             // started this one for a result.
-            setResult(400, intent)
+            setResult(Constants.RESULT_CODE_FAIL, intent)
             finish()
         }
 

@@ -23,9 +23,9 @@ class MainProgressListener(private val activity: MainActivity, parent: ViewGroup
     override fun onStart(totalCount: Int) {
         dialog = Dialog(activity, R.style.defaultDialog)
         dialog.show()
-        // The layout is set after show(), and -1 on both axes is MATCH_PARENT, so the dialog fills
-        // the whole window.
-        dialog.window!!.setLayout(-1, -1)
+        // The layout is set after show(), and MATCH_PARENT on both axes, so the dialog fills the
+        // whole window.
+        dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.setContentView(R.layout.download_view)
         dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -33,12 +33,12 @@ class PageAdapter(
         // visible page.
         curFragment = obj as Fragment
         // True only while the host page is in front.
-        GlobalData.currentInHost = if (curFragment is HostView2) true else false
+        GlobalData.currentInHost = curFragment is HostView2
         super.setPrimaryItem(container, position, obj)
     }
 
-    override fun getItem(p0: Int): Fragment? {
-        when (p0) {
+    override fun getItem(position: Int): Fragment? {
+        when (position) {
             0 -> return HostView2()
             // The same instance passed to the constructor is returned, so the pager reuses it
             // instead of creating a new one.

@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
+import com.eltaren.aigirl.Constants
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.R
 import com.eltaren.aigirl.WidgetUtils
@@ -38,7 +39,7 @@ class SetNameActivity : LightFullScreenActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_name)
         findViewById<Button>(R.id.save_btn).setOnClickListener (object :View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Sends whatever text the field holds when the click happens.
                 RestRepository.getInstance().resetName(GlobalData.uid, findViewById<EditText>(R.id.nickName).text.toString(), object :
                     BaseCallBack<BaseBean<Any>> {
@@ -54,7 +55,7 @@ class SetNameActivity : LightFullScreenActivity() {
                                 // taskId 1 tells the caller which task the nickname change
                                 // fulfilled.
                                 intent.putExtra("taskId", 1)
-                                setResult(200, intent)
+                                setResult(Constants.RESULT_CODE_OK, intent)
                                 finish()
                             })
                         } else {
@@ -75,7 +76,7 @@ class SetNameActivity : LightFullScreenActivity() {
         findViewById<TextView>(R.id.snReturnBar).setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 var intent = Intent()
-                setResult(400, intent)
+                setResult(Constants.RESULT_CODE_FAIL, intent)
                 finish()
             }
         })

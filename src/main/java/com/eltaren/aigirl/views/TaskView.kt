@@ -14,6 +14,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import com.eltaren.aigirl.Constants
 import com.eltaren.aigirl.GlobalData
 import com.eltaren.aigirl.R
 import com.eltaren.aigirl.WidgetUtils
@@ -37,13 +38,13 @@ class TaskView : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.task_view, container, false)
-        val view1 = binding.root
+        val view = binding.root
         user = GlobalData.user
         binding.user= user
-        listView = view1.findViewById(R.id.taskListView)
+        listView = view.findViewById(R.id.taskListView)
         initData()
         listView.adapter = TaskViewListAdapter(listView.context,list,this)
-        return view1
+        return view
     }
 
     override fun onResume() {
@@ -62,7 +63,7 @@ class TaskView : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 200
-            && resultCode == 200) {
+            && resultCode == Constants.RESULT_CODE_OK) {
             if(data!!.getIntExtra("taskId",0) == 1) {
                 if(user.hasChangeName) {
                     initData()
@@ -74,11 +75,11 @@ class TaskView : Fragment() {
 
     private fun initData() {
         list.clear()
-        list.add(TaskView.TaskListItem(2, R.drawable.invite, "邀请好友", "呼朋唤友来助阵", 10))
-        list.add(TaskView.TaskListItem(3, R.drawable.share, "分享", "每日首次分享可获得恋爱币哦", 10))
+        list.add(TaskListItem(2, R.drawable.invite, "邀请好友", "呼朋唤友来助阵", 10))
+        list.add(TaskListItem(3, R.drawable.share, "分享", "每日首次分享可获得恋爱币哦", 10))
         // 未设置过昵称时，设置昵称任务排在最前
         if (!user.hasChangeName) {
-            list.add(0, TaskView.TaskListItem(1, R.drawable.name, "设置昵称", "个性的名字更容易让人记住哦", 20))
+            list.add(0, TaskListItem(1, R.drawable.name, "设置昵称", "个性的名字更容易让人记住哦", 20))
         }
     }
 
@@ -91,18 +92,18 @@ class TaskView : Fragment() {
     ) {
     }
 
-    class ItemClickListener(var item: TaskListItem, var takView: TaskView) : View.OnClickListener {
+    class ItemClickListener(var item: TaskListItem, var taskView: TaskView) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (item.task_id) {
-                1 -> takView.startActivityForResult(
-                    Intent(takView.activity, SetNameActivity::class.java),
+                1 -> taskView.startActivityForResult(
+                    Intent(taskView.activity, SetNameActivity::class.java),
                     200
                 );
-                2 -> takView.startActivityForResult(
-                    Intent(takView.activity, InviteActivity::class.java),
+                2 -> taskView.startActivityForResult(
+                    Intent(taskView.activity, InviteActivity::class.java),
                     300
                 );
-                3->(takView.activity as? MainActivity)?.shareShow();
+                3->(taskView.activity as? MainActivity)?.shareShow();
             }
         }
     }
@@ -110,12 +111,12 @@ class TaskView : Fragment() {
 
     class TaskViewListAdapter(
         var context: Context,
-        var list: List<TaskView.TaskListItem>,
-        var takView: TaskView
+        var list: List<TaskListItem>,
+        var taskView: TaskView
     ) :
         BaseAdapter() {
         private var lastPosition = -1
-        override fun getItem(position: Int): TaskView.TaskListItem {
+        override fun getItem(position: Int): TaskListItem {
             return list[position]
         }
 
@@ -134,22 +135,22 @@ class TaskView : Fragment() {
             if (view == null) {
                 holder = ViewHolder()
                 view = LayoutInflater.from(context).inflate(
-                    com.eltaren.aigirl.R.layout.task_list_item,
+                    R.layout.task_list_item,
                     parent,
                     false
                 )
                 holder.icon_view =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_icon)
+                    view.findViewById(R.id.task_list_icon)
                 holder.name_view =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_name)
+                    view.findViewById(R.id.task_list_name)
                 holder.desc_view =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_desc)
+                    view.findViewById(R.id.task_list_desc)
                 holder.val_icon =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_val_icon)
+                    view.findViewById(R.id.task_list_val_icon)
                 holder.got_view =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_got)
+                    view.findViewById(R.id.task_list_got)
                 holder.val_view =
-                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_val)
+                    view.findViewById(R.id.task_list_val)
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
@@ -158,13 +159,13 @@ class TaskView : Fragment() {
             val animation = AnimationUtils.loadAnimation(
                 context,
                 if (position > lastPosition)
-                    com.eltaren.aigirl.R.anim.up_from_bottom
+                    R.anim.up_from_bottom
                 else
-                    com.eltaren.aigirl.R.anim.down_from_top
+                    R.anim.down_from_top
             )
             view!!.startAnimation(animation)
             lastPosition = position
-            val taskListItem: TaskView.TaskListItem = getItem(position)
+            val taskListItem: TaskListItem = getItem(position)
 
             holder.icon_view.setImageResource(taskListItem.icon_id)
             holder.name_view.setText(taskListItem.name_str)
@@ -193,7 +194,7 @@ class TaskView : Fragment() {
                     holder.got_view.visibility = View.INVISIBLE;
                 }
             }
-            view!!.setOnClickListener(ItemClickListener(taskListItem, takView))
+            view!!.setOnClickListener(ItemClickListener(taskListItem, taskView))
             return view
         }
     }
