@@ -63,33 +63,28 @@ class GirlView : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dataBinding = DataBindingUtil.inflate(inflater, R.layout.girl_view, container, false)
-        var view15 = dataBinding.root
-        ButterKnife.bind(this, view15)
+        var rootView = dataBinding.root
+        ButterKnife.bind(this, rootView)
 
-        lvVideoGroup = view15.findViewById(R.id.lv_video_group)
+        lvVideoGroup = rootView.findViewById(R.id.lv_video_group)
 
-        var rlContainer = view15.findViewById<RelativeLayout>(R.id.rl_container)
-        llHeadContainer = view15.findViewById(R.id.ll_head_container)
-        tvMainName = view15.findViewById(R.id.tv_girl_name)
-        tvSecondlyName = view15.findViewById(R.id.tv_nickname)
-        tvSetName = view15.findViewById(R.id.tv_set_name)
-        tv_love_value = view15.findViewById(R.id.tv_love_value)
+        var rlContainer = rootView.findViewById<RelativeLayout>(R.id.rl_container)
+        llHeadContainer = rootView.findViewById(R.id.ll_head_container)
+        tvMainName = rootView.findViewById(R.id.tv_girl_name)
+        tvSecondlyName = rootView.findViewById(R.id.tv_nickname)
+        tvSetName = rootView.findViewById(R.id.tv_set_name)
+        tv_love_value = rootView.findViewById(R.id.tv_love_value)
 
         rlContainer.removeView(llHeadContainer)
         llHeadContainer.layoutParams = AbsListView.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         lvVideoGroup.addHeaderView(llHeadContainer)
 
 
-        var view = View.inflate(
-            context, R.layout.foot_girl_list_view, null);
-
-        var llFoot:LinearLayout  = view as LinearLayout
-
-        lvVideoGroup.addFooterView(llFoot)
+        lvVideoGroup.addFooterView(View.inflate(context, R.layout.foot_girl_list_view, null))
 
 
         tvSetName.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 showSetNickNameDialog()
 
@@ -99,9 +94,9 @@ class GirlView : Fragment() {
 
         popupWindowMoney = PayPopupWindow(activity as Activity)
         popupWindowKey = PayKeyPopupWindow(activity as Activity)
-        flowLayout = view15.findViewById(R.id.flow_layout)
+        flowLayout = rootView.findViewById(R.id.flow_layout)
 
-        return view15
+        return rootView
 
     }
 
@@ -111,10 +106,10 @@ class GirlView : Fragment() {
         val tv_cancel = dialogView.findViewById<TextView>(R.id.tv_cancel)
         val tv_ok = dialogView.findViewById<TextView>(R.id.tv_confirm)
 
-        tv_ok.setOnClickListener (GirlViewShowSetNickNameDialogClosure(this,et))
+        tv_ok.setOnClickListener (NickNameConfirmClickListener(this,et))
 
         tv_cancel.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (nicknameDialog.isShowing) {
                     nicknameDialog.dismiss()
                 }
@@ -147,7 +142,7 @@ class GirlView : Fragment() {
             return list.size
         }
 
-        override fun getView(p0: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
             var holder: ViewHolder
             var convertView = convertView
@@ -166,10 +161,10 @@ class GirlView : Fragment() {
             }
 
             //滑动添加动画
-            convertView!!.startAnimation(AnimationUtils.loadAnimation(context, if (p0 > lastPosition) R.anim.up_from_bottom else R.anim.down_from_top))
-            lastPosition = p0
+            convertView!!.startAnimation(AnimationUtils.loadAnimation(context, if (position > lastPosition) R.anim.up_from_bottom else R.anim.down_from_top))
+            lastPosition = position
 
-            var item = getItem(p0)
+            var item = getItem(position)
 
             Picasso.with(context).load(item.coverPhoto).transform(PRoundedCornersTransformation(4, 0)).into(holder.bgView)
 
@@ -185,11 +180,11 @@ class GirlView : Fragment() {
                 //显示解锁方式
 
                 when (item.unlockType) {
-                    1 ->
+                    VideoGroupItem.TYPE_FEELING_VALUE ->
                         setUnlockText(holder.feelingUnlock, R.string.unlock_feeling, item.unlockValue.toInt().toString())
-                    2 ->
+                    VideoGroupItem.TYPE_MONEY ->
                         setUnlockText(holder.rmbUnlock, R.string.unlock_money, item.unlockValue.toInt().toString())
-                    3 ->
+                    VideoGroupItem.TYPE_KEY ->
                         setUnlockText(holder.tvKeyUnlock, R.string.unlock_key, item.unlockValue.toInt().toString())
                 }
             }
@@ -210,7 +205,7 @@ class GirlView : Fragment() {
 
 
     class ItemClickListener(var adapter: GirlVideoGroupListAdapter, var item: VideoGroupItem,var curFragment:GirlView) : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             if (item.unlock) {
                 val intent = Intent(curFragment.context, InteractiveVideoActivity::class.java)
                 intent.putExtra("videoGroupId", item.videoGroupId)
@@ -218,35 +213,35 @@ class GirlView : Fragment() {
                 curFragment.startActivity(intent)
             } else {
                 when(item.unlockType) {
-                    2 -> showPayDialog(item)
-                    1 -> ToastHelper.showToast("好感度不足解锁", curFragment.context)
-                    3 -> showPayKeyDialog(item)
+                    VideoGroupItem.TYPE_MONEY -> showPayDialog(item)
+                    VideoGroupItem.TYPE_FEELING_VALUE -> ToastHelper.showToast("好感度不足解锁", curFragment.context)
+                    VideoGroupItem.TYPE_KEY -> showPayKeyDialog(item)
                 }
             }
         }
 
         private fun showPayKeyDialog(item: VideoGroupItem) {
 
-            val view15 = LayoutInflater.from(curFragment.context).inflate(R.layout.girl_view, null)
+            val anchor = LayoutInflater.from(curFragment.context).inflate(R.layout.girl_view, null)
 
 
 
             curFragment.popupWindowKey.start(item,adapter)
 
 
-            curFragment.popupWindowKey.showAtLocation(view15, Gravity.BOTTOM, 0, 0)
+            curFragment.popupWindowKey.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
 
 
         }
 
         private fun showPayDialog(item: VideoGroupItem) {
-            val view15 = LayoutInflater.from(curFragment.context).inflate(R.layout.girl_view, null)
+            val anchor = LayoutInflater.from(curFragment.context).inflate(R.layout.girl_view, null)
             val payModel = PayModel(PayType.UNLOCK_INTERACTIVE_VIDEO, 1, BigDecimal.valueOf(item.unlockValue).setScale(2, BigDecimal.ROUND_DOWN))
             payModel.props["girlId"] = item.girlId
             payModel.props["videoGroupId"] = item.videoGroupId
             payModel.props["income"] = 300 // todo 这是什么？？？？？？
             curFragment.popupWindowMoney.start(payModel)
-            curFragment.popupWindowMoney.showAtLocation(view15, Gravity.BOTTOM, 0, 0)
+            curFragment.popupWindowMoney.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
 
             var params = HashMap<String,Any>()
             params["payType"] = PayType.UNLOCK_INTERACTIVE_VIDEO.toString()

@@ -9,7 +9,7 @@ import com.eltaren.aigirl.base.BaseCallBack
 import com.eltaren.aigirl.service.data.RestRepository
 import com.eltaren.aigirl.service.data.entity.BaseBean
 
-class GirlViewShowSetNickNameDialogClosure(private val girlView: GirlView, private val etNickname: EditText) : View.OnClickListener {
+class NickNameConfirmClickListener(private val girlView: GirlView, private val etNickname: EditText) : View.OnClickListener {
     override fun onClick(view: View?) {
         val nickName: String = etNickname.text.toString()
         if (TextUtils.isEmpty(nickName)) {

@@ -12,6 +12,7 @@ import com.eltaren.aigirl.common.WxPlatformAPI
 import com.eltaren.aigirl.service.data.RestRepository
 import com.eltaren.aigirl.service.data.entity.BaseBean
 import com.eltaren.aigirl.service.event.Events
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 class ShareClickListener : View.OnClickListener {
     companion object {
@@ -50,12 +51,12 @@ class ShareClickListener : View.OnClickListener {
         when (v.id) {
             R.id.share_friends -> {
                 Events.sendEventWithType(v.context, Events.EVENT_SHARE, "朋友圈");
-                WxPlatformAPI.shareImageToWxFriend(1)
+                WxPlatformAPI.shareImageToWxFriend(SendMessageToWX.Req.WXSceneTimeline)
                 getShareReward(v.context, true);
             }
             R.id.share_weixin -> {
                 Events.sendEventWithType(v.context, Events.EVENT_SHARE, "微信好友");
-                WxPlatformAPI.shareImageToWxFriend(0)
+                WxPlatformAPI.shareImageToWxFriend(SendMessageToWX.Req.WXSceneSession)
                 getShareReward(v.context, true);
             }
             R.id.share_qq ->{

@@ -20,8 +20,6 @@ class VideoViewPageTransformer : ViewPager.PageTransformer {
             // This page is way off-screen to the left.
             view.scaleY = MIN_SCALE;
         } else if (position <= 0) { // [-1,0]
-            val scaleFactor = MIN_ALPHA + (1 - MIN_ALPHA) * (1 - abs(position))
-
             // For example, position -0.5 gives 0.9 + 0.1 × 0.5 = 0.95; positions -1 and 1 give
             // exactly 0.9, which matches the off-screen branches, so the scale never jumps.
             view.scaleY = MIN_SCALE + (1 - MIN_SCALE) * (1 - abs(position))
