@@ -93,10 +93,8 @@ class VideoActivity : AppCompatActivity(), CacheListener {
                 player.start()
             }
         })
-        val intent = getIntent();
-        val bundle = intent.getExtras();
         // If the extras bundle or its "link" key is missing, null is passed as the data source.
-        link = bundle?.getString("link")
+        link = intent.extras?.getString("link")
         // The link plays through the cache proxy, whose callbacks reach onCacheAvailable.
         player.setDataSource(link?.let {
             HttpCacheManager.getProxy().registerCacheListener(this, it)

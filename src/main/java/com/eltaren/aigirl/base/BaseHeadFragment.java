@@ -43,7 +43,7 @@ public abstract class BaseHeadFragment<T extends BasePresenter> extends Fragment
     protected void assignViews(View view) {
         rel_contentArea = view.findViewById(R.id.rel_base_contentArea);
         mLoading = view.findViewById(R.id.rel_base_loading);
-        mNetSituation = (RelativeLayout) view.findViewById(R.id.rl_net_situation);
+        mNetSituation = view.findViewById(R.id.rl_net_situation);
         rel_base_headArea = view.findViewById(R.id.rel_base_headArea);
         iv_backButton = view.findViewById(R.id.iv_base_head_back);
         tv_headTitle = view.findViewById(R.id.tv_base_head_title);
@@ -51,7 +51,7 @@ public abstract class BaseHeadFragment<T extends BasePresenter> extends Fragment
         ib_base_head_right_button = view.findViewById(R.id.ib_base_head_right_button);
         tv_base_head_right_button = view.findViewById(R.id.tv_base_head_right_button);
         fl_right_container = view.findViewById(R.id.fl_right_container);
-        ivBadNetwork = (ImageView) view.findViewById(R.id.iv_bad_network);
+        ivBadNetwork = view.findViewById(R.id.iv_bad_network);
     }
 
     @Override

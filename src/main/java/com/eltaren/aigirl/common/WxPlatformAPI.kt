@@ -30,13 +30,13 @@ class WxPlatformAPI private constructor() {
     companion object{
         private var WX_APP_ID = "YOUR_WX_APP_ID"
         lateinit var  api : IWXAPI
-        private lateinit var _content : Context
+        private lateinit var _context : Context
         private var initStats : Boolean = false
         fun init(context: Context){
             if(initStats){
                 return
             }
-            _content = context
+            _context = context
             // Only the first context is kept. The true argument asks the SDK to check the app
             // signature.
             api = WXAPIFactory.createWXAPI(context,WX_APP_ID,true)
@@ -52,7 +52,7 @@ class WxPlatformAPI private constructor() {
             val msg = WXMediaMessage(webpage)
             msg.title = "初见"
             msg.description = "哥哥，你是不是捡到过我的一寸照片？"
-            val thumbBmp = BitmapFactory.decodeResource(_content.resources,R.drawable.logo)
+            val thumbBmp = BitmapFactory.decodeResource(_context.resources,R.drawable.logo)
             // The logo is decoded fresh on each call, and needRecycle frees it once it is encoded.
             msg.thumbData = bmpToByteArray(thumbBmp, true)  // 设置缩略图
 
@@ -66,20 +66,20 @@ class WxPlatformAPI private constructor() {
         fun shareImageToWxFriend(type: Int){
             
             // The full-size random drawable becomes the shared image itself.
-            val msg = BitmapFactory.decodeResource(_content.resources,Constants.randomShareRes())
-            val imgObj = WXImageObject(msg)
+            val bitmap = BitmapFactory.decodeResource(_context.resources,Constants.randomShareRes())
+            val imgObj = WXImageObject(bitmap)
     
             val mediaMessage = WXMediaMessage(imgObj)
             // The image is scaled to 750 by 1334 whatever its aspect ratio.
             // shareImageBmpToByteArray then keeps only the top-left 750 by 750 square.
-            val thumbBmp = Bitmap.createScaledBitmap(msg, 750, 1334, true)
+            val thumbBmp = Bitmap.createScaledBitmap(bitmap, 750, 1334, true)
             mediaMessage.thumbData = shareImageBmpToByteArray(thumbBmp,true)
     
             val req = SendMessageToWX.Req()
             req.transaction = buildTransaction("img")
             req.message = mediaMessage
             req.scene = type
-            msg.recycle()
+            bitmap.recycle()
             api.sendReq(req)
             
         }

@@ -21,7 +21,7 @@ class StringUtils {
 
         fun formatPackageSize(size: Long): String {
             return when {
-                size < 1024 -> "${1}K"
+                size < 1024 -> "1K"
                 size < 1024 * 1024 ->
                     "${
                         BigDecimal(size).divide(

@@ -186,7 +186,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
         params.put("video_id",currentVideoId);
         params.put("girl_id",((InteractiveVideoPresenter)mPresenter).getGirlId());
         Events.sendEvent(getContext(),"option_start",params);
-        final FrameLayout frameLayout = (FrameLayout) android.view.View.inflate(getContext(), R.layout.include_panel, null);
+        final FrameLayout frameLayout = (FrameLayout) View.inflate(getContext(), R.layout.include_panel, null);
         frameLayout.setTag(uiView.getComponentId());
         String text = uiView.getText();
         if (!TextUtils.isEmpty(text)) {
@@ -194,9 +194,9 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
             tv.setText(text);
         }
 
-        frameLayout.setOnClickListener(new android.view.View.OnClickListener() {
+        frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 String eventId = uiView.getEventId();
                 if (TextUtils.isEmpty(eventId)) {
                     return;
@@ -218,8 +218,6 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
                     if (normalBitmap == null) {
                         return;
                     }
-                    int width = normalBitmap.getWidth();
-                    int height = normalBitmap.getHeight();
                     drawable.addState(new int[]{-android.R.attr.state_pressed}, new BitmapDrawable(normalBitmap));
                     Bitmap clickBitmap = Picasso.with(MyApplication.context).load("https://assets.example/view/" + uiComponent.getPressedPic()).get();
                     drawable.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(clickBitmap));
