@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyApplicationTest extends AppTestBase {
 
-    /** J22: the channel comes from the manifest; playing stops when the last activity stops and resumes on start. */
+    /** The channel comes from the manifest; playing stops when the last activity stops and resumes on start. */
     @Test
     public void channelAndCanPlayFollowForeground() {
         assertEquals("local", GlobalData.channel);

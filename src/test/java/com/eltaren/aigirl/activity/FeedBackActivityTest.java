@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class FeedBackActivityTest extends AppTestBase {
 
-    /** J14: each copy button puts the number shown beside it on the clipboard. */
+    /** Each copy button puts the number shown beside it on the clipboard. */
     @Test
     public void copiesQqGroupAndWechat() {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

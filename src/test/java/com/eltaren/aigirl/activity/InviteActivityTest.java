@@ -46,7 +46,7 @@ public class InviteActivityTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    /** J13 and the claim revert: own code (long-press copies), empty → nofriends, invited rows, claim rewards;
+    /** Invites and the claim revert: own code (long-press copies), empty → nofriends, invited rows, claim rewards;
      *  a claim the server refuses puts the row's item back to unclaimed; a layout before a refetch's reply. */
     @Test
     public void inviteCodeListAndClaims() {

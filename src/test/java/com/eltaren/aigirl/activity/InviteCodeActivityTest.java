@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class InviteCodeActivityTest extends AppTestBase {
 
-    /** J5: confirm only at 6 chars; an unknown code is refused with a toast; the seed user's code and skip go home. */
+    /** Confirm only at 6 chars; an unknown code is refused with a toast; the seed user's code and skip go home. */
     @Test
     public void inviteCodeConfirmAndSkip() {
         login();

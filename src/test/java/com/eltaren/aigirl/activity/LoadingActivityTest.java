@@ -36,7 +36,7 @@ public class LoadingActivityTest extends AppTestBase {
         SERVER.setPatchesEnabled(true);
     }
 
-    /** J1: shows the version, and an up-to-date app with no stored token goes on to the login screen. */
+    /** Shows the version, and an up-to-date app with no stored token goes on to the login screen. */
     @Test
     public void upToDateVersionGoesToLogin() {
         SERVER.setLatestVersion(1);
@@ -45,7 +45,7 @@ public class LoadingActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J1 branches: 201 shows the update popup with the diff package's size, 301 with the full package's size. */
+    /** Branches: 201 shows the update popup with the diff package's size, 301 with the full package's size. */
     @Test
     public void outOfDateVersionShowsUpdatePopupWithPackageSize() {
         LoadingActivity diff = launch().get();
@@ -65,7 +65,7 @@ public class LoadingActivityTest extends AppTestBase {
         assertNull(shadowOf(full.getApplication()).peekNextStartedActivity());
     }
 
-    /** J3: a stored valid token goes through checkToken and the sync to the main screen; a bad one to login. */
+    /** A stored valid token goes through checkToken and the sync to the main screen; a bad one to login. */
     @Test
     public void storedTokenLogsInAutomatically() {
         login();

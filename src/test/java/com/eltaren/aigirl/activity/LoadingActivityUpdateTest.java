@@ -26,7 +26,7 @@ public class LoadingActivityUpdateTest extends AppTestBase {
         SERVER.setPatchesEnabled(true);
     }
 
-    /** J2: the diff package is patched onto the installed APK and installed; the full package is installed as downloaded. */
+    /** The diff package is patched onto the installed APK and installed; the full package is installed as downloaded. */
     @Test
     public void updateButtonDownloadsChecksAndInstalls() throws IOException {
         File installed = new File(app().getCacheDir(), "installed.apk");

@@ -47,7 +47,7 @@ public class LoginActivityTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J4: send code, countdown, code boxes, login stores the token; a new phone registers, a known one goes home. */
+    /** Send code, countdown, code boxes, login stores the token; a new phone registers, a known one goes home. */
     @Test
     public void sendCodeCountdownAndLogin() {
         String phone = newPhone();
@@ -80,7 +80,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J4 branches: a 10-digit phone sends nothing; a wrong code is refused with the 302 toast and no screen. */
+    /** Branches: a 10-digit phone sends nothing; a wrong code is refused with the 302 toast and no screen. */
     @Test
     public void shortPhoneAndWrongCode() {
         String phone = newPhone();
@@ -97,7 +97,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    /** J4 deny path: storage refused → EasyPermissions' settings dialog, an activity the app declares. */
+    /** Deny path: storage refused → EasyPermissions' settings dialog, an activity the app declares. */
     @Test
     public void storageDeniedOpensSettingsDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestBase {
 
-    /** J6: opens on the host page; tabs and switchViewPager change the page; extra page=2 opens the market. */
+    /** Opens on the host page; tabs and switchViewPager change the page; extra page=2 opens the market. */
     @Test
     public void pagesTabsAndPageExtra() {
         login();
@@ -40,7 +40,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(2, ((ViewPager) market.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** J6: face videos the server answers with an error are not recorded as done; the download still ends. */
+    /** Face videos the server answers with an error are not recorded as done; the download still ends. */
     @Test
     public void failedVideoDownloadsStayToDo() {
         login();

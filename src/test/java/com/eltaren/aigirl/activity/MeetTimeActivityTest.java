@@ -63,7 +63,7 @@ public class MeetTimeActivityTest extends AppTestBase {
         return user.get();
     }
 
-    /** J16: girl 1's videos are listed; the next video's pay and get-keys buttons lead to PayActivity and the market. */
+    /** Girl 1's videos are listed; the next video's pay and get-keys buttons lead to PayActivity and the market. */
     @Test
     public void listsVideosPaysAndGetsKeys() {
         login();

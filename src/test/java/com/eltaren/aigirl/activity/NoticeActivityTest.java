@@ -34,7 +34,7 @@ public class NoticeActivityTest extends AppTestBase {
         return page.data;
     }
 
-    /** J15: type "1", "2" and none (as HostView starts them) show the three different HTML texts. */
+    /** Type "1", "2" and none (as HostView starts them) show the three different HTML texts. */
     @Test
     public void threeNoticeTypes() {
         Set<String> pages = new HashSet<>();

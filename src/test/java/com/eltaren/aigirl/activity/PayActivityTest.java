@@ -71,7 +71,7 @@ public class PayActivityTest extends AppTestBase {
         assertEquals(Integer.valueOf(50), user.favoriteValue);
     }
 
-    /** J18: purchase info; Alipay unpaid → button restored; Alipay paid and the order marked paid → result 200. */
+    /** Purchase info; Alipay unpaid → button restored; Alipay paid and the order marked paid → result 200. */
     @Test
     public void alipayUnpaidThenPaid() {
         login();

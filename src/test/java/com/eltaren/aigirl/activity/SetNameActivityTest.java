@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class SetNameActivityTest extends AppTestBase {
 
-    /** J12: the tip follows the name pattern; save renames on the server (+20 coins) and returns 200/taskId 1; back returns 400. */
+    /** The tip follows the name pattern; save renames on the server (+20 coins) and returns 200/taskId 1; back returns 400. */
     @Test
     public void patternSaveAndBack() {
         double coins = login().getLoveCoin();

@@ -28,7 +28,7 @@ public class VideoActivityTest extends AppTestBase {
         return controller.get();
     }
 
-    /** J17: the link plays; the progress bar shows while buffering and what is cached; at the end the screen closes, playing is off and its destroy releases the player. */
+    /** The link plays; the progress bar shows while buffering and what is cached; at the end the screen closes, playing is off and its destroy releases the player. */
     @Test
     public void playsLinkAndFinishesAtEnd() {
         VideoActivity activity = play(ResourceUtils.INSTANCE.getActualUrl("/video/1/meet/0.mp4"));

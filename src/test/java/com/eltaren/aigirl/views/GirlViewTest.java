@@ -82,7 +82,7 @@ public class GirlViewTest extends AppTestBase {
         throw new AssertionError("no group " + id);
     }
 
-    /** J8: profile, labels and love value bound; nickname dialog: empty → toast, a name → set on the server and shown. */
+    /** Profile, labels and love value bound; nickname dialog: empty → toast, a name → set on the server and shown. */
     @Test
     public void profileAndNickname() {
         openGirlPage();
@@ -114,7 +114,7 @@ public class GirlViewTest extends AppTestBase {
         assertEquals("雨宝", girls.get().data.get(0).getNickname());
     }
 
-    /** J8: groups from the server: free → InteractiveVideoActivity; keys short → market page; enough → unlocked; money → pay popup; feeling → toast. */
+    /** Groups from the server: free → InteractiveVideoActivity; keys short → market page; enough → unlocked; money → pay popup; feeling → toast. */
     @Test
     public void videoGroups() {
         openGirlPage();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ShareClickListenerTest extends AppTestBase {
 
-    /** J20: a choice closes the share popup; WeChat friend share → reward 2 s later (toast, one share fewer); QQ share → no QQ app → error toast. */
+    /** A choice closes the share popup; WeChat friend share → reward 2 s later (toast, one share fewer); QQ share → no QQ app → error toast. */
     @Test
     public void wechatRewardAndQqError() {
         login();

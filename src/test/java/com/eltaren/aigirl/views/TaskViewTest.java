@@ -37,7 +37,7 @@ public class TaskViewTest extends AppTestBase {
         return null;
     }
 
-    /** J11: set name (until done) → SetNameActivity, invite → InviteActivity, share → popup; done once no shares are left. */
+    /** Set name (until done) → SetNameActivity, invite → InviteActivity, share → popup; done once no shares are left. */
     @Test
     public void taskItems() {
         login();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 public class WXPayEntryActivityTest extends AppTestBase {
 
-    /** J19: both WeChat pay entry screens broadcast the pay response's errCode as payBroadcast/payCode and close. */
+    /** Both WeChat pay entry screens broadcast the pay response's errCode as payBroadcast/payCode and close. */
     @Test
     public void payResponseIsBroadcastAndScreenCloses() {
         WxPlatformAPI.Companion.init(app());

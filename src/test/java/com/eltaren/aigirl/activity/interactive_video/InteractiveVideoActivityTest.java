@@ -70,7 +70,7 @@ public class InteractiveVideoActivityTest extends AppTestBase {
         return ((TextView) fragment.panel_container.getChildAt(index).findViewById(R.id.tv)).getText().toString();
     }
 
-    /** J9: group loaded, first video plays, timer events show buttons and pause, a button jumps, unknown id and back finish, a video with no next stays. */
+    /** Group loaded, first video plays, timer events show buttons and pause, a button jumps, unknown id and back finish, a video with no next stays. */
     @Test
     public void playsEventsAndButtons() {
         GlobalData.INSTANCE.setNymphs(new ArrayList<>()); // login() clears the list in place: keep earlier tests' pages intact

@@ -90,7 +90,7 @@ public class HostView2Test extends AppTestBase {
         return ((TextView) talk.getChildAt(index).findViewById(R.id.talk_info_detail)).getText().toString();
     }
 
-    /** J7: the first girl's scenes; chat mode; a typed text goes to the server and her reply shows as a talk line. */
+    /** The first girl's scenes; chat mode; a typed text goes to the server and her reply shows as a talk line. */
     @Test
     public void scenesAndTextChat() {
         FullScreenVideoView first = open(0);
@@ -109,7 +109,7 @@ public class HostView2Test extends AppTestBase {
         assertEquals("小雨: 嗯嗯，你说的「周末去看电影」我记住啦。", talkLine(first, 0));
     }
 
-    /** J7: hold to talk records through RecordManager; swiped up it is dropped; the server hears the next and both lines show. */
+    /** Hold to talk records through RecordManager; swiped up it is dropped; the server hears the next and both lines show. */
     @Test
     public void voiceChat() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -139,7 +139,7 @@ public class HostView2Test extends AppTestBase {
         assertEquals("小雨: 我听到你的声音啦，再和我多说说吧～", talkLine(first, 1));
     }
 
-    /** J7: a reply that may not play (app in the background) gives the chat buttons back. */
+    /** A reply that may not play (app in the background) gives the chat buttons back. */
     @Test
     public void replyNotPlayedFreesButtons() {
         FullScreenVideoView first = open(0);
@@ -155,7 +155,7 @@ public class HostView2Test extends AppTestBase {
         }
     }
 
-    /** J7: a locked scene opens the pay popup (UNLOCK_SCENE); once the order is paid the scene unlocks. */
+    /** A locked scene opens the pay popup (UNLOCK_SCENE); once the order is paid the scene unlocks. */
     @Test
     public void lockedSceneUnlocksAfterPayment() {
         FullScreenVideoView locked = open(1);
@@ -190,7 +190,7 @@ public class HostView2Test extends AppTestBase {
         }
     }
 
-    /** J7: icon → girl page, love coin → market page, feedback → FeedBackActivity, share → share popup. */
+    /** Icon → girl page, love coin → market page, feedback → FeedBackActivity, share → share popup. */
     @Test
     public void navigationClicks() {
         FullScreenVideoView first = open(0);
@@ -206,7 +206,7 @@ public class HostView2Test extends AppTestBase {
         assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.share_weixin) != null);
     }
 
-    /** J7: a chat answer with an error status is a failure only; its body is not taken as a reply. */
+    /** A chat answer with an error status is a failure only; its body is not taken as a reply. */
     @Test
     public void chatErrorStatusIsOnlyAFailure() throws IOException {
         List<String> calls = new ArrayList<>();

@@ -82,7 +82,7 @@ public class HostViewTest extends AppTestBase {
         return user.get().loveCoin;
     }
 
-    /** J21: girls pager, coin bubbles (one kept unclaimed + one per hour) and harvesting, meet time, notices, unlock. */
+    /** Girls pager, coin bubbles (one kept unclaimed + one per hour) and harvesting, meet time, notices, unlock. */
     @Test
     public void hostedPageWorks() {
         login();

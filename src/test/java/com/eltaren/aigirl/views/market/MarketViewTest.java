@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MarketViewTest extends AppTestBase {
 
-    /** J10 (and the bound user fields): a key bought with love coins → user refreshed, coins shown anew, "购买成功", button usable again; when short → server message. */
+    /** Market (and the bound user fields): a key bought with love coins → user refreshed, coins shown anew, "购买成功", button usable again; when short → server message. */
     @Test
     public void buyKeyUntilShortOfCoins() {
         login();
@@ -50,7 +50,7 @@ public class MarketViewTest extends AppTestBase {
         assertEquals(3, GlobalData.user.materialCount);
     }
 
-    /** J10: the user refresh after a purchase, refused by the server: its message shows and the user stays. */
+    /** The user refresh after a purchase, refused by the server: its message shows and the user stays. */
     @Test
     public void refusedUserRefresh() {
         double coins = login().getLoveCoin();
