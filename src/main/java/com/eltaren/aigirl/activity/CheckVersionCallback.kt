@@ -15,13 +15,13 @@ class CheckVersionCallback(val activity: LoadingActivity) : BaseCallBack<BaseBea
                 // 下载差分包
                 activity.versionResponse = it.data
                 activity.showUpdatePopWindow()
-                Thread(PatchSizeTask(this, Handler(PatchSizeHandler(this)))).start()
+                Thread(PackageSizeTask(this, Handler(PatchSizeHandler(this)))).start()
             } else if (it.data.code == 301) {
                 activity.versionResponse = it.data
                 // 下载全量
                 activity.showUpdatePopWindow()
 
-                Thread(FullPackageSizeTask(this, Handler(FullPackageSizeHandler(this)))).start()
+                Thread(PackageSizeTask(this, Handler(FullPackageSizeHandler(this)))).start()
             } else {
                 this.activity.startLogin()
             }

@@ -5,7 +5,7 @@ import android.os.Handler
 import com.eltaren.aigirl.util.DownloadFileUtils
 import com.eltaren.aigirl.util.StringUtils
 
-class FullPackageSizeTask(private val callback: CheckVersionCallback, private val handler: Handler) :
+class PackageSizeTask(private val callback: CheckVersionCallback, private val handler: Handler) :
     Runnable {
 
     override fun run() {
