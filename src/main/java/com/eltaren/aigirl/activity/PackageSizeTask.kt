@@ -5,11 +5,11 @@ import android.os.Handler
 import com.eltaren.aigirl.util.DownloadFileUtils
 import com.eltaren.aigirl.util.StringUtils
 
-class PackageSizeTask(private val callback: CheckVersionCallback, private val handler: Handler) :
+class PackageSizeTask(private val outer: CheckVersionCallback, private val handler: Handler) :
     Runnable {
 
     override fun run() {
-        val size = DownloadFileUtils.getRemoteFileSize(callback.activity.versionResponse.url)
+        val size = DownloadFileUtils.getRemoteFileSize(outer.activity.versionResponse.url)
         val msg = handler.obtainMessage()
         val bundle = Bundle()
         bundle.putString("size", StringUtils.formatPackageSize(size))

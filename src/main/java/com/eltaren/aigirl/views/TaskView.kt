@@ -75,11 +75,11 @@ class TaskView : Fragment() {
 
     private fun initData() {
         list.clear()
-        list.add(TaskListItem(2, R.drawable.invite, "邀请好友", "呼朋唤友来助阵", 10))
-        list.add(TaskListItem(3, R.drawable.share, "分享", "每日首次分享可获得恋爱币哦", 10))
+        list.add(TaskView.TaskListItem(2, R.drawable.invite, "邀请好友", "呼朋唤友来助阵", 10))
+        list.add(TaskView.TaskListItem(3, R.drawable.share, "分享", "每日首次分享可获得恋爱币哦", 10))
         // 未设置过昵称时，设置昵称任务排在最前
         if (!user.hasChangeName) {
-            list.add(0, TaskListItem(1, R.drawable.name, "设置昵称", "个性的名字更容易让人记住哦", 20))
+            list.add(0, TaskView.TaskListItem(1, R.drawable.name, "设置昵称", "个性的名字更容易让人记住哦", 20))
         }
     }
 
@@ -111,12 +111,12 @@ class TaskView : Fragment() {
 
     class TaskViewListAdapter(
         var context: Context,
-        var list: List<TaskListItem>,
+        var list: List<TaskView.TaskListItem>,
         var taskView: TaskView
     ) :
         BaseAdapter() {
         private var lastPosition = -1
-        override fun getItem(position: Int): TaskListItem {
+        override fun getItem(position: Int): TaskView.TaskListItem {
             return list[position]
         }
 
@@ -135,22 +135,22 @@ class TaskView : Fragment() {
             if (view == null) {
                 holder = ViewHolder()
                 view = LayoutInflater.from(context).inflate(
-                    R.layout.task_list_item,
+                    com.eltaren.aigirl.R.layout.task_list_item,
                     parent,
                     false
                 )
                 holder.icon_view =
-                    view.findViewById(R.id.task_list_icon)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_icon)
                 holder.name_view =
-                    view.findViewById(R.id.task_list_name)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_name)
                 holder.desc_view =
-                    view.findViewById(R.id.task_list_desc)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_desc)
                 holder.val_icon =
-                    view.findViewById(R.id.task_list_val_icon)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_val_icon)
                 holder.got_view =
-                    view.findViewById(R.id.task_list_got)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_got)
                 holder.val_view =
-                    view.findViewById(R.id.task_list_val)
+                    view!!.findViewById(com.eltaren.aigirl.R.id.task_list_val)
                 view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
@@ -159,13 +159,13 @@ class TaskView : Fragment() {
             val animation = AnimationUtils.loadAnimation(
                 context,
                 if (position > lastPosition)
-                    R.anim.up_from_bottom
+                    com.eltaren.aigirl.R.anim.up_from_bottom
                 else
-                    R.anim.down_from_top
+                    com.eltaren.aigirl.R.anim.down_from_top
             )
             view!!.startAnimation(animation)
             lastPosition = position
-            val taskListItem: TaskListItem = getItem(position)
+            val taskListItem: TaskView.TaskListItem = getItem(position)
 
             holder.icon_view.setImageResource(taskListItem.icon_id)
             holder.name_view.setText(taskListItem.name_str)

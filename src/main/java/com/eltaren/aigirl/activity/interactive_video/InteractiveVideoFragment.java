@@ -186,7 +186,7 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
         params.put("video_id",currentVideoId);
         params.put("girl_id",((InteractiveVideoPresenter)mPresenter).getGirlId());
         Events.sendEvent(getContext(),"option_start",params);
-        final FrameLayout frameLayout = (FrameLayout) View.inflate(getContext(), R.layout.include_panel, null);
+        final FrameLayout frameLayout = (FrameLayout) android.view.View.inflate(getContext(), R.layout.include_panel, null);
         frameLayout.setTag(uiView.getComponentId());
         String text = uiView.getText();
         if (!TextUtils.isEmpty(text)) {
@@ -194,9 +194,9 @@ public class InteractiveVideoFragment extends BaseHeadFragment<InteractiveVideoC
             tv.setText(text);
         }
 
-        frameLayout.setOnClickListener(new View.OnClickListener() {
+        frameLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(android.view.View v) {
                 String eventId = uiView.getEventId();
                 if (TextUtils.isEmpty(eventId)) {
                     return;

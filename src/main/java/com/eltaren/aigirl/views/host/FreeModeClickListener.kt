@@ -2,16 +2,17 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.common.InteractiveModel
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 internal object FreeModeClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        HostView2.currentModel = InteractiveModel.FREE
-        HostView2.initializedView.forEach { view ->
-            if (view == HostView2.currentView) {
-                view.switchModel(HostView2.currentModel, true)
+        Companion.currentModel = InteractiveModel.FREE
+        Companion.initializedView.forEach { view ->
+            if (view == Companion.currentView) {
+                view.switchModel(Companion.currentModel, true)
             } else {
-                view.switchModel(HostView2.currentModel, false)
+                view.switchModel(Companion.currentModel, false)
             }
         }
     }

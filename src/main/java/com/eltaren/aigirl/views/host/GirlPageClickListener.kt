@@ -2,10 +2,11 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.activity.MainActivity
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 internal object GirlPageClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        (HostView2.currentActivity as? MainActivity)?.switchViewPager(1)
+        (Companion.currentActivity as? MainActivity)?.switchViewPager(1)
     }
 }

@@ -2,10 +2,11 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.activity.MainActivity
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 internal object MarketPageClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        (HostView2.currentActivity as? MainActivity)?.switchViewPager(2)
+        (Companion.currentActivity as? MainActivity)?.switchViewPager(2)
     }
 }

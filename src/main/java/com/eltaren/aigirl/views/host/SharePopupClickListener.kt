@@ -2,12 +2,13 @@ package com.eltaren.aigirl.views.host
 
 import android.view.View
 import com.eltaren.aigirl.activity.MainActivity
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 internal object SharePopupClickListener :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        if (HostView2.currentActivity != null && HostView2.currentActivity is MainActivity) {
-            (HostView2.currentActivity as MainActivity).shareShow()
+        if (Companion.currentActivity != null && Companion.currentActivity is MainActivity) {
+            (Companion.currentActivity as MainActivity).shareShow()
         }
     }
 }

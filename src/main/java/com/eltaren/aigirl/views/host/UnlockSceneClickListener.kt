@@ -10,6 +10,7 @@ import com.eltaren.aigirl.dto.PayType
 import com.eltaren.aigirl.dto.Scene
 import com.eltaren.aigirl.views.host.HostView2.VideoAdapter
 import java.math.BigDecimal
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 internal class UnlockSceneClickListener(
     val adapter: VideoAdapter,
@@ -29,11 +30,11 @@ internal class UnlockSceneClickListener(
             payModel.props["sceneId"] = scene.id
 
             payModel.props["income"] = 300
-            HostView2.payWindow.start(payModel)
-            HostView2.payWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0)
-            HostView2.payWindow.setOnDismissListener(PopupWindow.OnDismissListener {
+            Companion.payWindow.start(payModel)
+            Companion.payWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0)
+            Companion.payWindow.setOnDismissListener(PopupWindow.OnDismissListener {
                 // Refresh the view once the payment went through
-                if (HostView2.payWindow.payStatus) {
+                if (Companion.payWindow.payStatus) {
                     GlobalData.syncGirlsRecords(adapter.girlModel.id) {
                         parentView.refreshView()
                     }

@@ -55,19 +55,19 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
     ): View? {
         val layout = inflater.inflate(R.layout.video_page_view, container, false)
         Picasso.with(context)
-            .load(ResourceUtils.getActualUrl(girlModel.icon))
-            .into(layout.findViewById<ImageView>(R.id.avatarImage))
+            ?.load(ResourceUtils.getActualUrl(girlModel.icon))
+            ?.into(layout.findViewById<ImageView>(R.id.avatarImage))
 
         val titleText: TextView = layout.findViewById<TextView>(R.id.titleText)
         titleText.text = girlModel.name
 
-        surfaceView = layout.findViewById(R.id.surfaceView)
+        surfaceView = layout.findViewById<SurfaceView?>(R.id.surfaceView)!!
         surfaceHolder = surfaceView.holder
-        surfaceHolder.addCallback(this)
+        surfaceHolder!!.addCallback(this)
 
-        videoBg = layout.findViewById(R.id.videoBg)
+        videoBg = layout.findViewById<ImageView>(R.id.videoBg)!!
         Picasso.with(context)
-            .load(ResourceUtils.getActualUrl(girlModel.coverImage)).fit().into(videoBg)
+            ?.load(ResourceUtils.getActualUrl(girlModel.coverImage))?.fit()?.into(videoBg)
         pause()
         return layout
     }
@@ -106,8 +106,8 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
             mainMediaPlayer.release()
         }
         mainMediaPlayer = createMediaPlayer()
-        mainMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener)
-        mainMediaPlayer.isLooping = true
+        mainMediaPlayer!!.setOnVideoSizeChangedListener(mSizeChangedListener)
+        mainMediaPlayer!!.isLooping = true
     }
 
     private fun initGreetVideo() {
@@ -116,9 +116,9 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
             greetMediaPlayer.release()
         }
         greetMediaPlayer = createMediaPlayer()
-        greetMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener)
-        greetMediaPlayer.setOnPreparedListener(greetVideoOnPreparedListener)
-        greetMediaPlayer.setOnCompletionListener(greetVideoOnCompletionListener)
+        greetMediaPlayer!!.setOnVideoSizeChangedListener(mSizeChangedListener)
+        greetMediaPlayer!!.setOnPreparedListener(greetVideoOnPreparedListener)
+        greetMediaPlayer!!.setOnCompletionListener(greetVideoOnCompletionListener)
     }
 
     private fun startMainVideo() {
@@ -190,11 +190,11 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
     fun pause() {
         videoBg.alpha = 1f;
         if (mainVideoStarted) {
-            mainMediaPlayer.pause()
+            mainMediaPlayer!!.pause()
         }
         if (::greetMediaPlayer.isInitialized) {
-            if (greetMediaPlayer.isPlaying) {
-                greetMediaPlayer.pause()
+            if (greetMediaPlayer!!.isPlaying) {
+                greetMediaPlayer!!.pause()
             }
         }
     }
@@ -211,7 +211,7 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
             if (!mainVideoStarted) {
                 startMainVideo()
             } else {
-                mainMediaPlayer.start()
+                mainMediaPlayer!!.start()
             }
             if (GlobalData.currentInHost && !GlobalData.isVideoPlaying) {
                 playGreet()
@@ -247,7 +247,7 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
     private fun showVideoView() {
         if (!surfaceViewDestroyed) {
             if (::greetMediaPlayer.isInitialized) {
-                greetMediaPlayer.setDisplay(null)
+                greetMediaPlayer!!.setDisplay(null)
             }
 
             mainMediaPlayer.setDisplay(surfaceHolder)
@@ -257,10 +257,10 @@ class VideoViewFragment(val girlId: String, videoInfo: GirlModel) :
 
     private fun showGreetVideoView() {
         if (mainMediaPlayer.isPlaying) {
-            mainMediaPlayer.pause()
+            mainMediaPlayer!!.pause()
         }
         if (!surfaceViewDestroyed) {
-            mainMediaPlayer.setDisplay(null)
+            mainMediaPlayer!!.setDisplay(null)
             greetMediaPlayer.setDisplay(surfaceHolder)
             invisibleVideoBg()
         }

@@ -1,9 +1,10 @@
 package com.eltaren.aigirl.views.host
 
 import com.eltaren.aigirl.service.RecordManager
+import com.eltaren.aigirl.views.host.HostView2.Companion
 
 class VoiceVolumeListener : RecordManager.RecordVolumeListener {
     override fun onRecordVolume(volume: Int) {
-        HostView2.voiceInfoDialog.setVolume(volume)
+        Companion.voiceInfoDialog.setVolume(volume)
     }
 }
